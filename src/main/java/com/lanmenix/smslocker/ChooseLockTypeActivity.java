@@ -35,6 +35,8 @@ public class ChooseLockTypeActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_select_lock);
+		// An own screen: coming back from it does not ask the lock again.
+		MainActivity.isAppInBackground=false;
 
 		btnPatternLock = (Button) findViewById(R.id.btnPatternLock);
 		btnPincodeLock = (Button) findViewById(R.id.btnPincodeLock);

@@ -714,6 +714,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
 
+    // Deleting all sms of one address (one conversation)
+    public void deleteAllSmsByAddress(String address) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_Sms, SMS_ADDRESS + " = ?",
+                new String[]{address});
+        db.close();
+    }
+
     public void deleteSMS(String smsId) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_Sms, SMS_ID + " = ?",

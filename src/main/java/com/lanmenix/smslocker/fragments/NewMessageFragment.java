@@ -357,6 +357,17 @@ import java.util.Locale;
 		}
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && null != data)
+		{
+			ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			etMessage.setText(result.get(0));
+		}
+	}
+
 	public void showLockedContactsDialog()
 	{
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());

@@ -1,0 +1,5 @@
+package com.lanmenix.smslocker.listeners;
+
+public interface MyEventListener {
+	void handleMyEvent();
+}
