@@ -101,6 +101,7 @@ public class PagesFragment extends Fragment {
 					    }
 					
 					db.updateUpload(new UploadGetterSetters(id,pass));
+					passfromdatabase=pass;
 					
 					Toast.makeText(getView().getContext(),R.string.passwordupdated,Toast.LENGTH_SHORT).show();
 					
