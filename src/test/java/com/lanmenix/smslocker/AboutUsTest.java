@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.lanmenix.smslocker.fragments.AboutUs;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -27,11 +26,6 @@ public class AboutUsTest extends AppTestBase {
 	private static final String[] OPENS = { "https://www.facebook.com/", "https://twitter.com/",
 			"https://www.android.com/", "https://play.google.com/store/apps",
 			"https://www.android.com/", Intent.ACTION_SEND, "mailto:support@example.com" };
-
-	@After
-	public void clearEventClick() {
-		AboutUs.isEventClick = false;
-	}
 
 	@Test
 	public void textShowsAndButtonsOpenTheirLinkOnlyWithANetwork() {

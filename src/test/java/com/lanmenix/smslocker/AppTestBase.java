@@ -15,6 +15,7 @@ import com.lanmenix.smslocker.databases.AppPrefrences;
 import com.lanmenix.smslocker.databases.DatabaseHandler;
 import com.lanmenix.smslocker.databases.DatabaseSingleton;
 import com.lanmenix.smslocker.databases.PrefsSingleton;
+import com.lanmenix.smslocker.fragments.AboutUs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public abstract class AppTestBase {
 		AppPrefrences.mPrefs = null;
 		DatabaseSingleton.databaseHandler = null;
 		MainActivity.isAppInBackground = false;
+		AboutUs.isEventClick = false;
 	}
 
 	protected DatabaseHandler db() {
