@@ -46,6 +46,7 @@ public class EmailActivity extends Activity {
 					Toast.makeText(getApplicationContext(), R.string.emailsetted, Toast.LENGTH_SHORT).show();
 
 					Intent i = new Intent(EmailActivity.this, MainActivity.class);
+					MainActivity.isFirstRun = true;
 					startActivity(i);
 					// This runs on every accepted submit, once per tap of Next.
 					setDefaultPresetMessages();

@@ -40,10 +40,10 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 	 */
 	public static boolean isAppInBackground = false;
 	/**
-	 * Set while the first run goes through lock choice and e-mail, so the MainActivity that
-	 * EmailActivity opens shows Home without asking the lock just chosen.
+	 * Set by EmailActivity just before it opens this activity at the end of the first run, so that
+	 * one shows Home without asking the lock just chosen.
 	 */
-	private static boolean isFirstRun = false;
+	static boolean isFirstRun = false;
 
 	DrawerLayout mDrawerLayout;
 	ListView lvDrawer;
@@ -80,7 +80,6 @@ public class MainActivity extends ActionBarActivity implements AdapterView.OnIte
 			if (lockType.equals("")) {
 				// First run: ChooseLockTypeActivity goes on to EmailActivity, which opens this
 				// activity again.
-				isFirstRun = true;
 				startActivity(new Intent(this, ChooseLockTypeActivity.class));
 				finish();
 			} else if (isFirstRun) {
