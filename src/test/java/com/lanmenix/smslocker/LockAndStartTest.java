@@ -111,7 +111,6 @@ public class LockAndStartTest extends AppTestBase {
 
 	@Test
 	public void relocksAfterBackgroundButNotAfterAResult() {
-		AboutUs.isEventClick = false;
 		startLoggedIn();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
 				.setup();
