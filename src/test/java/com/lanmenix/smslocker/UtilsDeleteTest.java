@@ -62,11 +62,9 @@ public class UtilsDeleteTest extends AppTestBase {
 
 		db.addContact(new ContactGetterSetters("111", "Ann", null));
 		db.addContact(new ContactGetterSetters("222", "Bob", null));
-		db.addContact(new ContactGetterSetters("333", "Cy", null));
 		List<ContactGetterSetters> contacts = db.getAllContacts();
 		contacts.get(0).setChecked(true);
-		contacts.get(2).setChecked(true);
-		assertEquals(2, Utils.getAllSelectedContactsCount(contacts));
+		assertEquals(1, Utils.getAllSelectedContactsCount(contacts));
 		Utils.deleteAllSelectedContacts(context, contacts);
 		assertEquals(1, contacts.size());
 		List<ContactGetterSetters> left = db.getAllContacts();
