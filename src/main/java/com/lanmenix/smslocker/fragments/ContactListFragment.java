@@ -176,6 +176,12 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								// the full copy the search filters from loses them too
+								for (ContactGetterSetters contact : contacts) {
+									if (contact.isChecked()) {
+										tempConatcts.remove(contact);
+									}
+								}
 								Utils.deleteAllSelectedContacts(mContext, contacts);
 								contactAdapter.notifyDataSetChanged();
 								// Invalidating the menu makes onPrepareOptionsMenu count the
