@@ -352,8 +352,10 @@ public class ChatFragment extends ImageCaptureFragment implements
 	public void hideKeyboard() {
 		InputMethodManager inputManager = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focused = getActivity().getCurrentFocus();
+		if (focused != null)
+			inputManager.hideSoftInputFromWindow(focused.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void promptSpeechInput() {
@@ -436,19 +438,15 @@ public class ChatFragment extends ImageCaptureFragment implements
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					text = getString(R.string.generic_failure);
-					smsGetterSetters.clear();
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
 					text = getString(R.string.sms_not_send);
-					smsGetterSetters.clear();
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
 					text = getString(R.string.sms_not_send);
-					smsGetterSetters.clear();
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
 					text = getString(R.string.sms_not_send);
-					smsGetterSetters.clear();
 					break;
 				}
 				// Only a RESULT_OK outcome stores the message in the database, with the time the
@@ -473,7 +471,6 @@ public class ChatFragment extends ImageCaptureFragment implements
 				} else {
 					showCustomToast(getResources().getString(
 							R.string.sms_not_send));
-					smsGetterSetters.clear();
 				}
 			}
 		};

@@ -371,7 +371,7 @@ import java.util.Locale;
 	public void showLockedContactsDialog()
 	{
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-		builderSingle.setIcon(R.layout.layout_contact_list);
+		builderSingle.setIcon(R.drawable.contact_list_ic_b);
 		builderSingle.setTitle(getResources().getString(R.string.selectsender));
 
 		List<ContactGetterSetters> cnt = databaseHandler.getAllContacts();
