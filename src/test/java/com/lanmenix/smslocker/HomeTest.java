@@ -1,0 +1,93 @@
+package com.lanmenix.smslocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanmenix.smslocker.databases.DatabaseHandler;
+import com.lanmenix.smslocker.fragments.ChatFragment;
+import com.lanmenix.smslocker.fragments.HomeFragment;
+import com.lanmenix.smslocker.handlers.ContactGetterSetters;
+import com.lanmenix.smslocker.handlers.SMSGetterSetters;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class HomeTest extends AppTestBase {
+	/** 2015-03-02 12:00 UTC: in every time zone, it and an hour later fall on one day. */
+	static final long DAY = 1425297600000L;
+
+	/** A received message, stored the way SMSReceiver stores one. */
+	static void store(DatabaseHandler db, int contactId, String number, long date, String body) {
+		db.addSMS(new SMSGetterSetters(contactId, number, "name", String.valueOf(date), "0", "-1",
+				"1", "0", body));
+	}
+
+	static ListView list(Fragment screen, int id) {
+		ListView list = (ListView) screen.getView().findViewById(id);
+		ShadowLooper.idleMainLooper();
+		return list;
+	}
+
+	static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void listsConversationsAndTapOpensOne() {
+		int ann = (int) db().addContact(new ContactGetterSetters("5550101", "Ann", null));
+		store(db(), ann, "5550101", DAY, "This text is longer than forty characters, so it is cut");
+		store(db(), -1, "5550202", DAY, "one");
+		store(db(), -1, "5550202", DAY + 60000, "two");
+		MainActivity main = startLoggedIn();
+		ListView list = list(screen(main), R.id.lvSMSCategory);
+
+		View first = list.getChildAt(0);
+		assertEquals("Ann (1)", text(first.findViewById(R.id.tvNumber)));
+		assertEquals("This text is longer than forty character...\n ",
+				text(first.findViewById(R.id.tvMessage)));
+		assertTrue(text(first.findViewById(R.id.tvDate)).contains(
+				new SimpleDateFormat("yyyy/MM/dd").format(new Date(DAY))));
+		assertEquals("5550202 (2)", text(list.getChildAt(1).findViewById(R.id.tvNumber)));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen(main) instanceof ChatFragment);
+		assertEquals("5550202(2)", main.getTitle().toString());
+	}
+
+	@Test
+	public void longPressSelectsAndTrashDeletesAfterConfirmation() {
+		HomeFragment.isDeleteEnable = false;
+		store(db(), -1, "5550101", DAY, "one");
+		store(db(), -1, "5550202", DAY, "two");
+		MainActivity main = startLoggedIn();
+		ListView list = list(screen(main), R.id.lvSMSCategory);
+
+		longPress(list, 0);
+		assertEquals("1 selected", main.getTitle().toString());
+		shadowOf(main).clickMenuItem(HomeFragment.DELETE_MENU_ID);
+		confirm();
+
+		assertEquals(0, db().getAllSmsByPhoneNumber("5550101").size());
+		assertEquals(1, db().getAllSmsByPhoneNumber("5550202").size());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Conversation deleted", toast());
+		assertEquals(main.getString(R.string.home), main.getTitle().toString());
+	}
+}
