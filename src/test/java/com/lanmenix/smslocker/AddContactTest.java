@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -57,7 +53,7 @@ public class AddContactTest extends AppTestBase {
 
 	@Test
 	public void pickedContactAndGalleryPhotoFillTheFormAndClearEmptiesIt() {
-		Robolectric.setupContentProvider(PhonesProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(ChatTest.Contacts.class, ContactsContract.AUTHORITY);
 		MainActivity main = startLoggedIn();
 		AddContactFragment add = (AddContactFragment) open(main, 3);
 		click(add, R.id.ibAddContact);
@@ -65,8 +61,8 @@ public class AddContactTest extends AppTestBase {
 		assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
 				Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "7")));
-		assertEquals("Ann Lee", text(add.getView().findViewById(R.id.etContactName)));
-		assertEquals("5551234", text(add.getView().findViewById(R.id.etContactNumber)));
+		assertEquals("Bob", text(add.getView().findViewById(R.id.etContactName)));
+		assertEquals("5550107", text(add.getView().findViewById(R.id.etContactNumber)));
 		pickPhoto(main, add, 1, Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
 		assertEquals(4, photo(add).getWidth());
 
@@ -102,42 +98,5 @@ public class AddContactTest extends AppTestBase {
 		}
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** The phone's contacts, holding one phone number row. */
-	public static class PhonesProvider extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String where, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.getLastPathSegment().equals("7")) {
-				cursor.addRow(new Object[] { "Ann Lee", "5551234" });
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
 	}
 }
