@@ -53,9 +53,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		String date = String.valueOf(System.currentTimeMillis());
 		db.addSMS(new SMSGetterSetters(contact.getCNID(), number, contact.getName(), date,
 				"0", "-1", "1", "0", body.toString()));
-		if (isOrderedBroadcast()) {
-			abortBroadcast();
-		}
+		abortBroadcast();
 		context.sendBroadcast(new Intent(ACTION_SMS_RECEIVED).setPackage(context.getPackageName()));
 
 		AppPrefrences prefs = PrefsSingleton.getInstances(context);
