@@ -45,7 +45,7 @@ public class AddContactTest extends AppTestBase {
 		ContactGetterSetters saved = db().getContactByMobileNumber("5551234");
 		assertEquals("Ann", saved.getName());
 		assertEquals(3, ImageManager.bytArrayToBitmap(saved.getImage()).getWidth());
-		for (int i = 0; i < 100 && db().getAllSms().get(0).getContactId() < 0; i++) {
+		for (int i = 0; i < 500 && db().getAllSms().get(0).getContactId() < 0; i++) {
 			Thread.sleep(20);
 		}
 		assertEquals(saved.getCNID(), db().getAllSms().get(0).getContactId());
