@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,16 @@ public abstract class AppTestBase {
 		}
 		ShadowLooper.idleMainLooper();
 		return password;
+	}
+
+	/** Touches the points of the pattern screen in order, then Done (the last view of the screen). */
+	protected static void draw(Activity pattern, String points) {
+		for (char point : points.toCharArray()) {
+			pattern.findViewById(point - '0').performClick();
+		}
+		ViewGroup root = (ViewGroup) ((ViewGroup) pattern.findViewById(android.R.id.content))
+				.getChildAt(0);
+		root.getChildAt(root.getChildCount() - 1).performClick();
 	}
 
 	/** Opens the drawer entry at the given position (Home 0 ... About us 8). */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 
 import com.lanmenix.smslocker.fragments.AboutUs;
 import com.lanmenix.smslocker.fragments.AddContactFragment;
@@ -179,16 +178,6 @@ public class LockAndStartTest extends AppTestBase {
 		type(email.findViewById(R.id.etEmail), "me@example.com");
 		email.findViewById(R.id.btnNext).performClick();
 		return startNext(email, MainActivity.class);
-	}
-
-	/** Touches the points in order, then Done (the last view of the screen). */
-	private static void draw(Activity pattern, String points) {
-		for (char point : points.toCharArray()) {
-			pattern.findViewById(point - '0').performClick();
-		}
-		ViewGroup root = (ViewGroup) ((ViewGroup) pattern.findViewById(android.R.id.content))
-				.getChildAt(0);
-		root.getChildAt(root.getChildCount() - 1).performClick();
 	}
 
 	/** Hands the result of the finished activity back to the one that started it. */

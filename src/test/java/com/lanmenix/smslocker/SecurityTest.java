@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanmenix.smslocker.fragments.ChangeEmailFragment;
 import com.lanmenix.smslocker.fragments.HomeFragment;
@@ -102,12 +101,7 @@ public class SecurityTest extends AppTestBase {
 		boolean create = intent.getSerializableExtra(LockPatternActivity._Mode)
 				== LockPatternActivity.LPMode.CreatePattern;
 		for (int round = create ? 2 : 1; round > 0; round--) {
-			for (char point : points.toCharArray()) {
-				lock.findViewById(point - '0').performClick();
-			}
-			ViewGroup root = (ViewGroup) lock.findViewById(android.R.id.content);
-			ViewGroup grid = (ViewGroup) root.getChildAt(0);
-			grid.getChildAt(grid.getChildCount() - 1).performClick();
+			draw(lock, points);
 		}
 		assertEquals(expectOk, lock.isFinishing());
 		shadowOf(from).receiveResult(intent, shadowOf(lock).getResultCode(), null);
