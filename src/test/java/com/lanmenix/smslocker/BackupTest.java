@@ -69,10 +69,12 @@ public class BackupTest extends AppTestBase {
 	@Test
 	public void sdCardBackupWritesOneFilePerContactAndUnsavedSender() {
 		db().addSMS(new SMSGetterSetters(-1, "5550000", null, DATE, "1", "0", "1", "1", "Who?"));
+		db().addSMS(new SMSGetterSetters(-1, "5550001", null, DATE, "1", "0", "1", "1", "Who?"));
 		click(backup, R.id.btnSdcard);
 		assertEquals("Backup successfully", toast());
 		File folder = new File(Environment.getExternalStorageDirectory(), "SMS Locker");
-		assertBackups(folder, "backup_5550000_\\d+", "backup_5551234_\\d+", "backup_5559876_\\d+");
+		assertBackups(folder, "backup_5550000_\\d+", "backup_5550001_\\d+", "backup_5551234_\\d+",
+				"backup_5559876_\\d+");
 	}
 
 	private void save(String name, String number, String type, String body) {
@@ -104,7 +106,7 @@ public class BackupTest extends AppTestBase {
 	private static String expected(String fileName) {
 		String message = fileName.contains("5551234") ? "Name:Ann\nPhone number:5551234\n\n\nHello Ann\nReceived\n"
 				: fileName.contains("5559876") ? "Name:Bob\nPhone number:5559876\n\n\nHi Bob\nSent\n"
-				: "Name:5550000\nPhone number:5550000\n\n\nWho?\nReceived\n";
+				: fileName.replaceAll(".*(555000.).*", "Name:$1\nPhone number:$1\n\n\nWho?\nReceived\n");
 		return message + Utils.getDateFromLong(Long.parseLong(DATE)) + "\n-------------------------\n";
 	}
 

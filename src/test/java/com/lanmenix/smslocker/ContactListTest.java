@@ -79,6 +79,7 @@ public class ContactListTest extends AppTestBase {
 
 	@Test
 	public void tapOpensEditWhereChangesAreSaved() {
+		HomeTest.store(db(), 1, "5550000", HomeTest.DAY, "hi");
 		openList("Ann");
 		ListView rows = (ListView) list.getView().findViewById(R.id.lvContacts);
 		rows.performItemClick(null, 0, 0);
@@ -100,5 +101,7 @@ public class ContactListTest extends AppTestBase {
 		ContactGetterSetters saved = db().getContactByMobileNumber("5559999");
 		assertEquals("Anna", saved.getName());
 		assertEquals(5, ImageManager.bytArrayToBitmap(saved.getImage()).getWidth());
+		// the contact's messages go with its new number
+		assertEquals("hi", db().getAllSmsByPhoneNumber("5559999").get(0).getBody());
 	}
 }

@@ -352,7 +352,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 						+ phoneNumber + "\n\n\n";
 				fileOutputStream.write(header.getBytes());
 				List<SMSGetterSetters> smsList = databaseHandler
-						.getAllSmsByContactId(String.valueOf(cnId));
+						.getAllSmsByPhoneNumber(phoneNumber);
 				for (int j = 0; j < smsList.size(); j++) {
 					String sms = smsList.get(j).getBody();
 					String typeStr = smsList.get(j).getType();

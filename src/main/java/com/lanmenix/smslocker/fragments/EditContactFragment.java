@@ -104,6 +104,7 @@ public class EditContactFragment extends ImageCaptureFragment implements View.On
 					byte[] image = ImageManager.bitmapToByteArray(bitmap);
 					// Overwrites the stored row for the same id with the entered values.
 					db.updateContact(new ContactGetterSetters(id, phoneNumber, name, image));
+					db.updateSMSAddress(id, phoneNumber);
 					Toast.makeText(this.getView().getContext(), R.string.contactadded,
 							Toast.LENGTH_SHORT).show();
 					etContactName.setText("");
