@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class ChatTest extends AppTestBase {
 	static final String NUMBER = "5550303";
@@ -101,7 +105,12 @@ public class ChatTest extends AppTestBase {
 		HomeTest.store(db(), -1, NUMBER, HomeTest.DAY + 3600000, "same day");
 		HomeTest.store(db(), -1, NUMBER, HomeTest.DAY + 86400000, "next day");
 		MainActivity main = startLoggedIn();
-		ListView list = HomeTest.list(openChat(main), R.id.lvMessages);
+		openChat(main);
+		// back from another screen, the conversation is built again from its messages
+		open(main, 1);
+		main.onBackPressed();
+		ListView list = HomeTest.list(screen(main), R.id.lvMessages);
+		assertEquals(3, list.getAdapter().getCount());
 
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tvParentDate).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tvParentDate).getVisibility());
@@ -111,11 +120,15 @@ public class ChatTest extends AppTestBase {
 		assertEquals(1, smileys.length);
 		assertEquals(3, first.getSpanStart(smileys[0]));
 
+		String day = new SimpleDateFormat("EE, MMM dd,yyyy").format(new Date(HomeTest.DAY)).toUpperCase();
+		assertEquals(day, text(list.getChildAt(0).findViewById(R.id.tvParentDate)));
+
 		HomeTest.longPress(list, 1);
 		assertEquals("1 selected", main.getTitle().toString());
 		shadowOf(main).clickMenuItem(ChatFragment.DELETE_MENU_ID);
 		HomeTest.confirm();
 		assertEquals("Messages deleted", toast());
+		assertEquals(day, text(list.getChildAt(0).findViewById(R.id.tvParentDate)));
 		assertEquals(NUMBER + "(2)", main.getTitle().toString());
 		assertEquals(2, db().getAllSmsByPhoneNumber(NUMBER).size());
 		assertEquals(2, list.getAdapter().getCount());
@@ -147,14 +160,31 @@ public class ChatTest extends AppTestBase {
 		HomeTest.longPress(list, 0);
 		assertEquals("1 selected", main.getTitle().toString());
 
-		type(chat.getView().findViewById(R.id.etMessage), "hello");
+		// two quick sends: each is stored when its own result comes
+		PendingIntent[] results = new PendingIntent[2];
+		for (int i = 0; i < 2; i++) {
+			type(chat.getView().findViewById(R.id.etMessage), "hello" + i);
+			click(chat, R.id.ibSend);
+			results[i] = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+		}
+		for (int i = 0; i < 2; i++) {
+			results[i].send(main, Activity.RESULT_OK, null);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Message sent", toast());
+		assertEquals("hello1", db().getAllSmsByPhoneNumber(NUMBER).get(2).getBody());
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(NUMBER + "(3)", main.getTitle().toString());
+
+		// the result of a send comes after the user went back
+		type(chat.getView().findViewById(R.id.etMessage), "bye");
 		click(chat, R.id.ibSend);
+		main.onBackPressed();
+		ShadowLooper.idleMainLooper();
 		sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(main, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
-		assertEquals("Message sent", toast());
-		assertEquals("hello", db().getAllSmsByPhoneNumber(NUMBER).get(1).getBody());
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(NUMBER + "(2)", main.getTitle().toString());
+		assertEquals("bye", db().getAllSmsByPhoneNumber(NUMBER).get(3).getBody());
+		assertEquals(main.getString(R.string.home), main.getTitle().toString());
 	}
 
 	@Test

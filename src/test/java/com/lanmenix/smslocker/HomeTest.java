@@ -89,5 +89,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Conversation deleted", toast());
 		assertEquals(main.getString(R.string.home), main.getTitle().toString());
+		View noMessages = screen(main).getView().findViewById(R.id.tvNoMessageText);
+		assertEquals(View.GONE, noMessages.getVisibility());
+		longPress(list, 0);
+		shadowOf(main).clickMenuItem(HomeFragment.DELETE_MENU_ID);
+		confirm();
+		assertEquals(View.VISIBLE, noMessages.getVisibility());
 	}
 }

@@ -65,6 +65,16 @@ public class NewMessageTest extends AppTestBase {
 		assertEquals("hello", stored.getBody());
 		assertEquals(cid, stored.getContactId());
 		assertEquals("", text(number));
+
+		// the result comes after the user opened another screen
+		type(number, "5550505");
+		type(message, "bye");
+		click(screen, R.id.ibSend);
+		open(main, 0);
+		sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(main, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Message sent", toast());
+		assertEquals("bye", db().getAllSmsByPhoneNumber("5550505").get(1).getBody());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Telephony;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lanmenix.smslocker.fragments.ChatFragment;
@@ -57,9 +58,12 @@ public class SmsReceiverTest extends AppTestBase {
 		ShadowNotificationManager notices = shadowOf(manager);
 		MainActivity main = startLoggedIn();
 
+		View noMessages = screen(main).getView().findViewById(R.id.tvNoMessageText);
+		assertEquals(View.VISIBLE, noMessages.getVisibility());
 		receive("5551234", "Hello Ann");
 		ListView home = (ListView) screen(main).getView().findViewById(R.id.lvSMSCategory);
 		assertEquals(1, home.getAdapter().getCount());
+		assertEquals(View.GONE, noMessages.getVisibility());
 		assertEquals("Ann (1)", text(home.getAdapter().getView(0, null, home).findViewById(R.id.tvNumber)));
 		assertEquals(1, notices.size());
 		assertEquals(1, tunes.size());

@@ -193,7 +193,8 @@ public class ChatFragment extends ImageCaptureFragment implements
 		String mDate = "";
 		// Marks the first message of each day label as visible so a date header shows there. This
 		// relies on the list coming back in date order. mDate starts empty, so the first message
-		// always gets a header.
+		// always gets a header. The list is emptied first, as the view is built again on return.
+		chatGetterSetters.clear();
 		for (int i = 0; i < smsGetterSetters.size(); i++) {
 			SMSGetterSetters sms = smsGetterSetters.get(i);
 			String[] dateTime = getDateFrom(sms.getDate());
@@ -265,7 +266,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 				SMSGetterSetters sms = smsGetterSetters.get(i);
 				String[] dateTime = getDateFrom(sms.getDate());
 				ChatGetterSetters chat = new ChatGetterSetters(sms,
-						dateTime[0], dateTime[1]);
+						dateTime[0].toUpperCase(), dateTime[1]);
 				if (!mDate.equals(dateTime[0])) {
 					chat.setVisible(true);
 				}
@@ -411,75 +412,18 @@ public class ChatFragment extends ImageCaptureFragment implements
 					mContext.getPackageName()).putExtra(SENT, token);
 			Intent deliveredIntent = new Intent(DELIVERED).setPackage(
 					mContext.getPackageName()).putExtra(DELIVERED, token);
-			// Request code 0 with FLAG_UPDATE_CURRENT makes every part, and every later send,
-			// resolve to the same PendingIntent. Each call replaces its token extra with the
-			// newest one.
-			PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0,
+			// The token's hash as request code gives each send its own PendingIntent, shared by
+			// its parts, so a later send does not replace this one's token.
+			PendingIntent sentPI = PendingIntent.getBroadcast(mContext, token.hashCode(),
 					sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, 0,
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, token.hashCode(),
 					deliveredIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			sentIntents.add(sentPI);
 			deliveryIntents.add(deliveredPI);
 		}
 
-		// ---when the SMS has been sent---
-		mSentReceiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (!token.equals(intent.getStringExtra(SENT))) {
-					return;
-				}
-				// Defaults to the failure text, so any result code not listed below counts as a
-				// failure.
-				String text = getString(R.string.sms_not_send);
-				switch (getResultCode()) {
-				case Activity.RESULT_OK:
-					text = getString(R.string.sms_sent);
-					break;
-				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-					text = getString(R.string.generic_failure);
-					break;
-				case SmsManager.RESULT_ERROR_NO_SERVICE:
-					text = getString(R.string.sms_not_send);
-					break;
-				case SmsManager.RESULT_ERROR_NULL_PDU:
-					text = getString(R.string.sms_not_send);
-					break;
-				case SmsManager.RESULT_ERROR_RADIO_OFF:
-					text = getString(R.string.sms_not_send);
-					break;
-				}
-				// Only a RESULT_OK outcome stores the message in the database, with the time the
-				// sent broadcast arrived, and reloads the list.
-				if (text.equals(getString(R.string.sms_sent))) {
-					mContext.unregisterReceiver(mSentReceiver);
-					mContext.unregisterReceiver(mDeleiveredReceiver);
-					long time = System.currentTimeMillis();
-					String date = String.valueOf(time);
-					SMSGetterSetters test = new SMSGetterSetters(contactId,
-							phone, "name", date, "1", "2", "2", "1",
-							sendmessege);
-					db.addSMS(test);
-					Toast.makeText(mContext,
-							getResources().getString(R.string.sms_sent),
-							Toast.LENGTH_SHORT).show();
-					etMessage.setText("");
-					smsGetterSetters.clear();
-					updateList();
-					updateTitle();
-					scrollMyListViewToBottom();
-				} else {
-					showCustomToast(getResources().getString(
-							R.string.sms_not_send));
-				}
-			}
-		};
-
-		// ---register the receiver---
-		mContext.registerReceiver(mSentReceiver, new IntentFilter(SENT));
-
 		// ---when the SMS has been delivered---
-		mDeleiveredReceiver = new BroadcastReceiver() {
+		final BroadcastReceiver deliveredReceiver = mDeleiveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (!token.equals(intent.getStringExtra(DELIVERED))) {
@@ -489,7 +433,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 				case Activity.RESULT_OK:
 					Toast.makeText(mContext, "SMS delivered", Toast.LENGTH_SHORT)
 							.show();
-					mContext.unregisterReceiver(mDeleiveredReceiver);
+					mContext.unregisterReceiver(this);
 					break;
 				case Activity.RESULT_CANCELED:
 					Toast.makeText(mContext, "SMS not delivered",
@@ -500,9 +444,68 @@ public class ChatFragment extends ImageCaptureFragment implements
 		};
 
 		// ---register the receiver---
-
 		mContext.registerReceiver(mDeleiveredReceiver, new IntentFilter(
 				DELIVERED));
+
+		// ---when the SMS has been sent---
+		mSentReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (!token.equals(intent.getStringExtra(SENT))) {
+					return;
+				}
+				// Defaults to the failure text, so any result code not listed below counts as a
+				// failure.
+				String text = mContext.getString(R.string.sms_not_send);
+				switch (getResultCode()) {
+				case Activity.RESULT_OK:
+					text = mContext.getString(R.string.sms_sent);
+					break;
+				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+					text = mContext.getString(R.string.generic_failure);
+					break;
+				case SmsManager.RESULT_ERROR_NO_SERVICE:
+					text = mContext.getString(R.string.sms_not_send);
+					break;
+				case SmsManager.RESULT_ERROR_NULL_PDU:
+					text = mContext.getString(R.string.sms_not_send);
+					break;
+				case SmsManager.RESULT_ERROR_RADIO_OFF:
+					text = mContext.getString(R.string.sms_not_send);
+					break;
+				}
+				// Only a RESULT_OK outcome stores the message in the database, with the time the
+				// sent broadcast arrived, and reloads the list.
+				if (text.equals(mContext.getString(R.string.sms_sent))) {
+					mContext.unregisterReceiver(this);
+					mContext.unregisterReceiver(deliveredReceiver);
+					long time = System.currentTimeMillis();
+					String date = String.valueOf(time);
+					SMSGetterSetters test = new SMSGetterSetters(contactId,
+							phone, "name", date, "1", "2", "2", "1",
+							sendmessege);
+					db.addSMS(test);
+					Toast.makeText(mContext,
+							mContext.getResources().getString(R.string.sms_sent),
+							Toast.LENGTH_SHORT).show();
+					etMessage.setText("");
+					smsGetterSetters.clear();
+					updateList();
+					// The title is the shown screen's, so it is set only while this one is shown.
+					if (isAdded()) {
+						updateTitle();
+					}
+					scrollMyListViewToBottom();
+				} else {
+					showCustomToast(mContext.getResources().getString(
+							R.string.sms_not_send));
+				}
+			}
+		};
+
+		// ---register the receiver---
+		mContext.registerReceiver(mSentReceiver, new IntentFilter(SENT));
+
 		sms.sendMultipartTextMessage(phoneNumber, null, parts, sentIntents,
 				deliveryIntents);
 	}

@@ -219,6 +219,7 @@ public class HomeFragment extends Fragment implements
 							Utils.deleteAllSelectedSMSInContact(mContext,
 									smsGetterSetters);
 							adapter.notifyDataSetChanged();
+							tvNoMessageText.setVisibility(smsGetterSetters.isEmpty() ? View.VISIBLE : View.GONE);
 							// Reruns onPrepareOptionsMenu so the title and trash icon follow the
 							// selection state after the delete.
 							getActivity().supportInvalidateOptionsMenu();
@@ -248,6 +249,7 @@ public class HomeFragment extends Fragment implements
 			smsGetterSetters.clear();
 			smsGetterSetters.addAll(databaseHandler.getAllSmsCategory());
 			adapter.notifyDataSetChanged();
+			tvNoMessageText.setVisibility(smsGetterSetters.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -185,26 +185,26 @@ import java.util.Locale;
 			public void onReceive(Context arg0, Intent arg1)
 			{
 
-				String text = getString(R.string.sms_not_send);
+				String text = mContext.getString(R.string.sms_not_send);
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
-						text = getString(R.string.sms_sent);
+						text = mContext.getString(R.string.sms_sent);
 						break;
 					case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-						text = getString(R.string.generic_failure);
+						text = mContext.getString(R.string.generic_failure);
 						break;
 					case SmsManager.RESULT_ERROR_NO_SERVICE:
-						text = getString(R.string.sms_not_send);
+						text = mContext.getString(R.string.sms_not_send);
 						break;
 					case SmsManager.RESULT_ERROR_NULL_PDU:
-						text = getString(R.string.sms_not_send);
+						text = mContext.getString(R.string.sms_not_send);
 						break;
 					case SmsManager.RESULT_ERROR_RADIO_OFF:
-						text = getString(R.string.sms_not_send);
+						text = mContext.getString(R.string.sms_not_send);
 						break;
 				}
-				if (text.equals(getString(R.string.sms_sent)))
+				if (text.equals(mContext.getString(R.string.sms_sent)))
 				{
 					long time = System.currentTimeMillis();
 					String date = String.valueOf(time);
@@ -226,7 +226,7 @@ import java.util.Locale;
 					SMSGetterSetters test = new SMSGetterSetters(contactId, _phone, "name", date, "1", "2", "2", "1", messegetosend);
 					databaseHandler.addSMS(test);
 
-					Toast.makeText(getView().getContext(), text, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
 					etContactNumber.setText("");
 					etMessage.setText("");
 				}
@@ -236,8 +236,8 @@ import java.util.Locale;
 				}
 				try
 				{
-					getActivity().unregisterReceiver(mSentReceiver);
-					getActivity().unregisterReceiver(mDeleiveredReceiver);
+					mContext.unregisterReceiver(mSentReceiver);
+					mContext.unregisterReceiver(mDeleiveredReceiver);
 				}
 				catch (Exception e)
 				{
@@ -254,11 +254,11 @@ import java.util.Locale;
 				switch (getResultCode())
 				{
 					case Activity.RESULT_OK:
-						Toast.makeText(getView().getContext(), "SMS delivered", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, "SMS delivered", Toast.LENGTH_SHORT).show();
 
 						break;
 					case Activity.RESULT_CANCELED:
-						Toast.makeText(getView().getContext(), "SMS not delivered", Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, "SMS not delivered", Toast.LENGTH_SHORT).show();
 						break;
 
 				}
