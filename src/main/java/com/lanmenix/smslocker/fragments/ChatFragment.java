@@ -491,10 +491,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 					etMessage.setText("");
 					smsGetterSetters.clear();
 					updateList();
-					// The title is the shown screen's, so it is set only while this one is shown.
-					if (isAdded()) {
-						updateTitle();
-					}
+					updateTitle();
 					scrollMyListViewToBottom();
 				} else {
 					showCustomToast(mContext.getResources().getString(
@@ -709,7 +706,10 @@ public class ChatFragment extends ImageCaptureFragment implements
 	public void updateTitle() {
 		// Title shows the message count. For example, a name with 12 messages gives "name(12)".
 		mTitle = name + "(" + smsGetterSetters.size() + ")";
-		getActivity().setTitle(mTitle);
+		// The title is the shown screen's, so it is set only while this one is shown.
+		if (isAdded()) {
+			getActivity().setTitle(mTitle);
+		}
 	}
 
 	/**
