@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -52,7 +54,7 @@ public class BackupTest extends AppTestBase {
 		click(backup, R.id.btnDropbox);
 		assertNull(shadowOf(app).getNextStartedService());
 		click(backup, R.id.btnDropbox);
-		sync(BackupFragment.KEY_CONNECTION_TYPE_DROPBOX);
+		sync(BackupFragment.KEY_CONNECTION_TYPE_DROPBOX, "Files are synced successfully!");
 		assertBackups(new File(app.getFilesDir(), "Dropbox"), "backup_5551234_.txt", "backup_5559876_.txt");
 	}
 
@@ -62,12 +64,12 @@ public class BackupTest extends AppTestBase {
 		assertNull(shadowOf(app).getNextStartedService());
 		assertTrue(prefs().getBoolean("is_google_drive_connected", false));
 		click(backup, R.id.btnGoogleDrive);
-		sync(BackupFragment.KEY_CONNECTION_TYPE_GOOGLE_DRIVE);
+		sync(BackupFragment.KEY_CONNECTION_TYPE_GOOGLE_DRIVE, "Files are synced successfully!");
 		assertBackups(new File(app.getFilesDir(), "Google Drive"), "backup_5551234_.txt", "backup_5559876_.txt");
 	}
 
 	@Test
-	public void sdCardBackupWritesOneFilePerContactAndUnsavedSender() {
+	public void sdCardBackupWritesOneFilePerContactAndUnsavedSenderAndLogsNoMessage() {
 		db().addSMS(new SMSGetterSetters(-1, "5550000", null, DATE, "1", "0", "1", "1", "Who?"));
 		db().addSMS(new SMSGetterSetters(-1, "5550001", null, DATE, "1", "0", "1", "1", "Who?"));
 		click(backup, R.id.btnSdcard);
@@ -75,6 +77,31 @@ public class BackupTest extends AppTestBase {
 		File folder = new File(Environment.getExternalStorageDirectory(), "SMS Locker");
 		assertBackups(folder, "backup_5550000_\\d+", "backup_5550001_\\d+", "backup_5551234_\\d+",
 				"backup_5559876_\\d+");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("Hello Ann") || item.msg.contains("Who?"));
+		}
+	}
+
+	@Test
+	public void aBackupThatWritesNoFileIsReportedAsFailed() throws Exception {
+		// each backup folder is a plain file, so no backup file can be made in it
+		File folder = new File(Environment.getExternalStorageDirectory(), "SMS Locker");
+		assertTrue(folder.delete() && folder.createNewFile());
+		click(backup, R.id.btnSdcard);
+		assertEquals("Backup failed", toast());
+
+		assertTrue(new File(app.getFilesDir(), "SMS Locker").createNewFile());
+		prefs().saveBoolean("is_google_drive_connected", true);
+		click(backup, R.id.btnGoogleDrive);
+		sync(BackupFragment.KEY_CONNECTION_TYPE_GOOGLE_DRIVE, "Files could not be synced!");
+		assertNull(new File(app.getFilesDir(), "Google Drive").listFiles());
+		// offline, nothing is uploaded
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		click(backup, R.id.btnDropbox);
+		click(backup, R.id.btnDropbox);
+		sync(BackupFragment.KEY_CONNECTION_TYPE_DROPBOX, "Files could not be synced!");
+		// the system restarts a killed sync with no intent
+		Robolectric.buildService(CloudSyncService.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	private void save(String name, String number, String type, String body) {
@@ -83,14 +110,14 @@ public class BackupTest extends AppTestBase {
 	}
 
 	/** Runs the service that the press started, as the platform would, until the dialog closes. */
-	private void sync(String connectionType) {
+	private void sync(String connectionType, String result) {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(connectionType, intent.getStringExtra(BackupFragment.KEY_CONNECTION_TYPE));
 		Robolectric.buildService(CloudSyncService.class, intent).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("Files are synced successfully!", toast());
+		assertEquals(result, toast());
 	}
 
 	private static void assertBackups(File folder, String... names) {

@@ -1,10 +1,12 @@
 package com.lanmenix.smslocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.lanmenix.smslocker.handlers.SMSGetterSetters;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -64,11 +67,33 @@ public class HomeTest extends AppTestBase {
 		assertTrue(text(first.findViewById(R.id.tvDate)).contains(
 				new SimpleDateFormat("yyyy/MM/dd").format(new Date(DAY))));
 		assertEquals("5550202 (2)", text(list.getChildAt(1).findViewById(R.id.tvNumber)));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("5550101") || item.msg.contains("5550202"));
+		}
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
 		assertTrue(screen(main) instanceof ChatFragment);
 		assertEquals("5550202(2)", main.getTitle().toString());
+	}
+
+	@Test
+	public void aConversationLargerThanOneCursorWindowIsListedWholeAndCounted() {
+		int ann = (int) db().addContact(new ContactGetterSetters("5550101", "Ann", null));
+		StringBuilder body = new StringBuilder();
+		while (body.length() < 2200) {
+			body.append("a long message ");
+		}
+		store(db(), ann, "5550101", DAY, body.toString());
+		SQLiteDatabase sms = db().getWritableDatabase();
+		for (int i = 0; i < 10; i++) { // 1024 messages, over 2 MB
+			sms.execSQL("INSERT INTO sms (address, cn_id, person, date, read, status, type, seen, body)"
+					+ " SELECT address, cn_id, person, date, read, status, type, seen, body FROM sms");
+		}
+		sms.close();
+		assertEquals(1024, db().getAllSmsByPhoneNumber("5550101").size());
+		assertEquals(1024, db().getSmsCount());
+		assertEquals(1, db().getContactCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.speech.RecognizerIntent;
@@ -65,6 +66,21 @@ public class NewMessageTest extends AppTestBase {
 		assertEquals("hello", stored.getBody());
 		assertEquals(cid, stored.getContactId());
 		assertEquals("", text(number));
+
+		// two quick sends: each result stores its own message, once
+		type(number, "5550606");
+		type(message, "first");
+		click(screen, R.id.ibSend);
+		PendingIntent first = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+		type(number, "5550707");
+		type(message, "second");
+		click(screen, R.id.ibSend);
+		first.send(main, Activity.RESULT_OK, null);
+		sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0).send(main, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("first", db().getAllSmsByPhoneNumber("5550606").get(0).getBody());
+		assertEquals("second", db().getAllSmsByPhoneNumber("5550707").get(0).getBody());
+		assertEquals(3, db().getAllSms().size());
 
 		// the result comes after the user opened another screen
 		type(number, "5550505");

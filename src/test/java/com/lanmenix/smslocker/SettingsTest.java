@@ -15,8 +15,11 @@ import com.lanmenix.smslocker.fragments.SettingsFragment;
 import com.lanmenix.smslocker.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 public class SettingsTest extends AppTestBase {
 
@@ -33,6 +36,11 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource("android.resource://" + main.getPackageName() + "/"
 				+ R.raw.galaxy_s3_whistle), played[0].getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, played[0].getState());
+		ShadowMediaPlayer first = played[0];
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		tunes.getChildAt(3).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
+		tunes.getChildAt(2).performClick();
 		click(screen(main), R.id.btnSave);
 		assertEquals(2, prefs().getIntegerPrefs("notification_tune_position", 0));
 		assertTrue(screen(main) instanceof SettingsFragment);

@@ -290,12 +290,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             iImage = cursor.getBlob(cursor.getColumnIndex(CN_IMAGE));
-
-            db.close();
         }
+        // The database stays open: callers read their own cursor from it while this runs.
         if (cursor != null)
             cursor.close();
-        db.close();
         return iImage;
     }
 
@@ -432,12 +430,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     int cn_id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(CN_ID)));
                     String name = cursor.getString(cursor.getColumnIndex(CN_NAME));
                     String number = cursor.getString(cursor.getColumnIndex(CN_NUMBER));
-                    Log.e("getted number is ", number + " getted number");
-
-
-                    Log.e("getted name is ", number + " getted name");
-
-
                     ContactGetterSetters contact = new ContactGetterSetters(
                             cn_id, number, name, b);
                     // Adding contact to list
@@ -462,6 +454,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactName = cursor.getString(cursor.getColumnIndex(CN_NAME));
             }
         }
+        if (cursor != null)
+            cursor.close();
+        db.close();
         return contactName;
     }
 
@@ -472,6 +467,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
        if(cursor != null && cursor.getCount() > 0){
             isBlocked = true;
         }
+        if (cursor != null)
+            cursor.close();
         db.close();
         return isBlocked;
     }
@@ -768,9 +765,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_Contact;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     // Getting Sms Count
@@ -778,9 +777,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM " + TABLE_Sms;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
         // return count
-        return cursor.getCount();
+        return count;
     }
 
     public String addPreset(PresetGetterSetters preset) {

@@ -159,6 +159,9 @@ public class AddContactFragment extends ImageCaptureFragment implements
 			Bitmap bitmap = ((BitmapDrawable)ivUserDefault.getDrawable()).getBitmap();
 			byte[] image = ImageManager.bitmapToByteArray(bitmap);
 			id =db.addContact(new ContactGetterSetters(cnumber,cname,image));
+			// this save's number and id, which a later save may overwrite in the fields
+			final String linkNumber = cnumber;
+			final long linkId = id;
 			// link the stored messages from this number to the new contact
 			new Thread(new Runnable() {
 				public void run() {
@@ -172,10 +175,10 @@ public class AddContactFragment extends ImageCaptureFragment implements
 						String  num= sms.getAddress();
 						// PhoneNumberUtils.compare matches numbers that differ only in formatting,
 						// for example "555-1234" and "5551234".
-						if(PhoneNumberUtils.compare(cnumber,num))
+						if(PhoneNumberUtils.compare(linkNumber,num))
 						{
 						// The long row id from addContact is narrowed to int here.
-						db.updateSMSContactId((int)id, num);
+						db.updateSMSContactId((int)linkId, num);
 						}
 						
 					}

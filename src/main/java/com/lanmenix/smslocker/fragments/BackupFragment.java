@@ -48,6 +48,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 	DatabaseHandler databaseHandler;
 	AppPrefrences prefs;
 	ProgressDialog progressDialog;
+	boolean isBackupFailed;
 	/**
 	 * These are the extra key and its two values sent to CloudSyncService, one value per sync
 	 * button.
@@ -63,7 +64,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 			// This receiver is the only place that dismisses the dialog shown in onClick. Google
 			// Drive syncs therefore also depend on a broadcast with the dropboxsync action to
 			// close it.
-			Toast.makeText(mContext, "Files are synced successfully!",
+			Toast.makeText(mContext, intent.getBooleanExtra(CloudSyncService.EXTRA_SYNC_FAILED, false)
+					? "Files could not be synced!" : "Files are synced successfully!",
 					Toast.LENGTH_LONG).show();
 			// A broadcast can arrive when no sync was started from this screen, so the dialog is
 			// dismissed only if it is showing.
@@ -98,8 +100,8 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 		// if folder is not exist then create directories and return value is
 		// not necessary
 		File rootFolder = new File(rootFolderPath);
-		// If this fails, every file write below throws IOException, which is caught and only
-		// logged per contact.
+		// If this fails, every file write below throws IOException, which is caught and logged
+		// per contact, and the backup is reported as failed.
 		if (!rootFolder.exists()) {
 			rootFolder.mkdirs();
 		}
@@ -176,8 +178,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The SD card case always shows the success toast, because both save methods catch and log
-		// their IOExceptions per file.
+		// The SD card case shows the failure toast if either save method caught an IOException.
 		switch (v.getId()) {
 		// user clicks on dropbox syncronization
 		case R.id.btnDropbox:
@@ -211,13 +212,14 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 			break;
 		// user clicks to backup file in device storage
 		case R.id.btnSdcard:
+			isBackupFailed = false;
 			// save account
 			saveFileInSdcard();
 			// save unsaved account
 			saveFileInSdcardForUnsavedContacts();
-			// show message once file is save
-			Toast.makeText(mContext, "Backup successfully", Toast.LENGTH_LONG)
-					.show();
+			// show message once file is save, or that a file could not be written
+			Toast.makeText(mContext, isBackupFailed ? "Backup failed" : "Backup successfully",
+					Toast.LENGTH_LONG).show();
 			break;
 
 		}
@@ -254,10 +256,9 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			// start writing messages in file
-			try {
+			try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
 				// FileOutputStream creates or truncates the file itself, so a failed createNewFile
 				// above is only logged and this open decides whether the contact is written.
-				FileOutputStream fileOutputStream = new FileOutputStream(path);
 				// The label strings are joined to the values with no separator of their own, for
 				// example "Name" + "Ann" gives "NameAnn". The header ends with three newlines
 				// before the first message.
@@ -273,7 +274,6 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 					// type is which can remain same even if any changes in
 					// strings
 					String typeStr = smsList.get(j).getType();
-					Log.e("sms is", sms);
 					// change date also
 					String dateStr = Utils.getDateFromLong(Long
 							.parseLong(smsList.get(j).getDate()));
@@ -303,12 +303,11 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 					fileOutputStream
 							.write("\n-------------------------\n".getBytes());
 				}
-				// close stream
-				fileOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A failure skips the rest of that contact's file and moves on to the next
-				// contact.
+				// contact; the backup is then reported as failed.
+				isBackupFailed = true;
 				Log.e("Tag", "Can not create new file");
 			}
 
@@ -344,8 +343,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 					e1.printStackTrace();
 				}
 			}
-			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(path);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
 				// An unsaved sender has no name, so the address fills both the name line and the
 				// number line.
 				String header = mNameStr + phoneNumber + "\n" + mPhoneNumberStr
@@ -356,7 +354,6 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 				for (int j = 0; j < smsList.size(); j++) {
 					String sms = smsList.get(j).getBody();
 					String typeStr = smsList.get(j).getType();
-					Log.e("sms is", sms);
 					String dateStr = Utils.getDateFromLong(Long
 							.parseLong(smsList.get(j).getDate()));
 					int type = Integer.parseInt(typeStr);
@@ -373,10 +370,10 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 					fileOutputStream
 							.write("\n-------------------------\n".getBytes());
 				}
-				fileOutputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("Tag", "Can not create new file");
+				isBackupFailed = true;
 			}
 
 		}

@@ -78,7 +78,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 	private List<SMSGetterSetters> smsGetterSetters = new ArrayList<SMSGetterSetters>();
 	private List<ChatGetterSetters> chatGetterSetters = new ArrayList<ChatGetterSetters>();
 	private ChatAdapter adapter;
-	public static String phoneNumber = "";
+	public String phoneNumber = "";
 	/**
 	 * Static, so selection mode is shared by every instance of this fragment.
 	 */
@@ -259,7 +259,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 			smsGetterSetters.clear();
 			chatGetterSetters.clear();
 			smsGetterSetters
-					.addAll(db.getAllSmsByPhoneNumber(ChatFragment.phoneNumber));
+					.addAll(db.getAllSmsByPhoneNumber(phoneNumber));
 			String mDate = "";
 			// Same day-header rule as in onCreateView.
 			for (int i = 0; i < smsGetterSetters.size(); i++) {
@@ -363,7 +363,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
 				mContext.getString(R.string.speech_prompt));
 		try {

@@ -83,9 +83,6 @@ public class HomeFragment extends Fragment implements
 		tvNoMessageText = (TextView) view.findViewById(R.id.tvNoMessageText);
 		lvSMSCategory = (ListView) view.findViewById(R.id.lvSMSCategory);
 		smsGetterSetters = databaseHandler.getAllSmsCategory();
-		for (int i = 0; i < smsGetterSetters.size(); i++) {
-			Log.e("mobile number is ", smsGetterSetters.get(i).getAddress());
-		}
 
 		// With an empty list, only the no-message text is shown.
 		if (smsGetterSetters.size() > 0) {
@@ -184,7 +181,9 @@ public class HomeFragment extends Fragment implements
 			getActivity().setTitle(
 					String.valueOf(count)
 							+ selected);
-			// Added on every menu preparation while rows are checked, at order 2.
+			// Added again on every menu preparation while rows are checked, at order 2, in place
+			// of the one an earlier preparation added.
+			menu.removeItem(DELETE_MENU_ID);
 			menu.add(Menu.NONE, DELETE_MENU_ID, 2, "")
 					.setIcon(R.drawable.ic_trash)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

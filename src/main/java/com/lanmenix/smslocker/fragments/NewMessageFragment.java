@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mobfox.adapter.MobFoxExtras;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +59,6 @@ import java.util.Locale;
 	Context mContext;
 	private ContactListAdapter adapter;
 	public static final int REQ_CODE_SPEECH_INPUT = 2;
-	String _phone;
 	BroadcastReceiver mSentReceiver;
 	BroadcastReceiver mDeleiveredReceiver;
 	DatabaseHandler databaseHandler;
@@ -160,7 +160,7 @@ import java.util.Locale;
 		ibPresetMessages.setOnClickListener(this);
 		ibAttachContact.setOnClickListener(this);
 	}
-	protected void sendSMS(String phone, String messegetosend)
+	protected void sendSMS(final String phone, String messegetosend)
 	{
 		SmsManager sms = SmsManager.getDefault();
 		ArrayList<String> parts = sms.divideMessage(messegetosend);
@@ -168,23 +168,51 @@ import java.util.Locale;
 
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		ArrayList<PendingIntent> deliveryIntents = new ArrayList<PendingIntent>();
-		String SENT = "SMS_SENT";
-		String DELIVERED = "SMS_DELIVERED";
-		_phone = phone;
+		final String SENT = "SMS_SENT";
+		final String DELIVERED = "SMS_DELIVERED";
+		// Random per-send token: its hash gives this send its own PendingIntents, and this send's
+		// receivers ignore results that do not carry it.
+		final String token = Long.toHexString(new SecureRandom().nextLong());
 		for (int i = 0; i < numParts; i++)
 		{
-			PendingIntent sentPI = PendingIntent.getBroadcast(getView().getContext(), 0, new Intent(SENT), 0);
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(getView().getContext(), 0, new Intent(DELIVERED), 0);
+			PendingIntent sentPI = PendingIntent.getBroadcast(getView().getContext(), token.hashCode(), new Intent(SENT).putExtra(SENT, token), 0);
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(getView().getContext(), token.hashCode(), new Intent(DELIVERED).putExtra(DELIVERED, token), 0);
 			sentIntents.add(sentPI);
 			deliveryIntents.add(deliveredPI);
 		}
 
+		final BroadcastReceiver deliveredReceiver = mDeleiveredReceiver = new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context arg0, Intent arg1)
+			{
+				if (!token.equals(arg1.getStringExtra(DELIVERED)))
+				{
+					return;
+				}
+				switch (getResultCode())
+				{
+					case Activity.RESULT_OK:
+						Toast.makeText(mContext, "SMS delivered", Toast.LENGTH_SHORT).show();
+
+						break;
+					case Activity.RESULT_CANCELED:
+						Toast.makeText(mContext, "SMS not delivered", Toast.LENGTH_SHORT).show();
+						break;
+
+				}
+			}
+		};
+		getActivity().registerReceiver(mDeleiveredReceiver, new IntentFilter(DELIVERED));
 		mSentReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
 			{
-
+				if (!token.equals(arg1.getStringExtra(SENT)))
+				{
+					return;
+				}
 				String text = mContext.getString(R.string.sms_not_send);
 				switch (getResultCode())
 				{
@@ -209,6 +237,7 @@ import java.util.Locale;
 					long time = System.currentTimeMillis();
 					String date = String.valueOf(time);
 					int contactId = SMSGetterSetters.MY_CONTACT_ID;
+					String _phone = phone;
 					List<ContactGetterSetters> contacts = databaseHandler.getAllContacts();
 					if (contacts.size() != 0)
 					{
@@ -236,8 +265,8 @@ import java.util.Locale;
 				}
 				try
 				{
-					mContext.unregisterReceiver(mSentReceiver);
-					mContext.unregisterReceiver(mDeleiveredReceiver);
+					mContext.unregisterReceiver(this);
+					mContext.unregisterReceiver(deliveredReceiver);
 				}
 				catch (Exception e)
 				{
@@ -245,26 +274,6 @@ import java.util.Locale;
 			}
 		};
 		getActivity().registerReceiver(mSentReceiver, new IntentFilter(SENT));
-		mDeleiveredReceiver = new BroadcastReceiver()
-		{
-			@Override
-			public void onReceive(Context arg0, Intent arg1)
-			{
-
-				switch (getResultCode())
-				{
-					case Activity.RESULT_OK:
-						Toast.makeText(mContext, "SMS delivered", Toast.LENGTH_SHORT).show();
-
-						break;
-					case Activity.RESULT_CANCELED:
-						Toast.makeText(mContext, "SMS not delivered", Toast.LENGTH_SHORT).show();
-						break;
-
-				}
-			}
-		};
-		getActivity().registerReceiver(mDeleiveredReceiver, new IntentFilter(DELIVERED));
 
 		sms.sendMultipartTextMessage(phone, null, parts, sentIntents, deliveryIntents);
 	}
@@ -345,7 +354,7 @@ import java.util.Locale;
 	{
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		intent.putExtra(RecognizerIntent.EXTRA_PROMPT, mContext.getString(R.string.speech_prompt));
 		try
 		{

@@ -115,12 +115,12 @@ public class RingtoneFragment extends Fragment implements PlayTuneListener,
 	@Override
 	public void playTune(int position) {
 		// A preview that is still playing is stopped before a new player replaces it, so two tunes
-		// never sound together.
+		// never sound together; the old player is released even when its preview has ended.
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 		}
 		// The selection changes only in memory here and is persisted in onClick.
 		selectedPosition = position;
@@ -134,8 +134,8 @@ public class RingtoneFragment extends Fragment implements PlayTuneListener,
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
-				mp.release();
 			}
+			mp.release();
 		}
 	}
 

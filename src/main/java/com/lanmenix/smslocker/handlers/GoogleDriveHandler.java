@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lanmenix.smslocker.MainActivity;
 import com.lanmenix.smslocker.R;
 import com.lanmenix.smslocker.databases.AppPrefrences;
 import com.lanmenix.smslocker.databases.PrefsSingleton;
@@ -164,10 +165,8 @@ public class GoogleDriveHandler implements
 
     public byte[] getByteArray(File wave_file) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        BufferedInputStream in;
         byte[] audioBytes = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(wave_file));
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(wave_file))) {
             byte[] buff = new byte[1024];
 
             int read;
@@ -222,9 +221,8 @@ public class GoogleDriveHandler implements
                 ResultCallback<DriveFolder.DriveFileResult>() {
                     @Override
                     public void onResult(DriveFolder.DriveFileResult result) {
-                        if (!result.getStatus().isSuccess()) {
-                            return;
-                        }
+                        // the listener hears of the upload once Drive has created the file, or not
+                        mSyncStatusListener.serverResult(result.getStatus().isSuccess(), mId);
                     }
                 };
 
@@ -242,21 +240,25 @@ public class GoogleDriveHandler implements
             Log.e("file path is ", file.getAbsolutePath());
             Log.e("file name is ", file.getName());
             byte[] byteData = readFile(file);
+            if (byteData == null) {
+                return false;
+            }
             Log.e("File byte length is ", byteData.length + " length");
             try {
                 outputStream.write(byteData);
             } catch (final IOException e) {
-                ((MainActivity) mContext).runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mContext, mContext.getString(R.string.unable_to_write_file_contents), Toast.LENGTH_SHORT).show();
                     }
                 });
                 e.printStackTrace();
+                return false;
             }
 
             MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
-                    .setMimeType("*/Text").setTitle(file.getName()).build();
+                    .setMimeType("text/plain").setTitle(file.getName()).build();
 
 
             Drive.DriveApi.getRootFolder(getGoogleApiClient()).createFile(getGoogleApiClient(), changeSet, result.getContents()).setResultCallback(fileCallback);
@@ -268,7 +270,8 @@ public class GoogleDriveHandler implements
         @Override
         protected void onPostExecute(Boolean result) {
 
-            if (result)
+            // a success is reported by fileCallback
+            if (!result)
                 mSyncStatusListener.serverResult(result, mId);
 
 

@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class CloudSyncService extends Service implements SyncStatusListener {
 	public static final String ACTION_DROPBOX_SYNC_COMPLETED = "com.lanmenix.smslocker.dropboxsync";
+	public static final String EXTRA_SYNC_FAILED = "sync_failed";
 
 	List<ContactGetterSetters> contacts;
 
@@ -37,6 +38,7 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 	String rootFolderPath;
 	Context mContext;
 	boolean isDropboxSync = false;
+	boolean isSyncFailed = false;
 
 	DropBoxHandler dropboxHandler;
 
@@ -85,29 +87,31 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 		mStartedId = startId;
 		Log.e("onStartCommand is called ", "yes");
 		Log.e("Position is " + mPostion, String.valueOf(contacts.size()));
-		String connectionType = intent.getStringExtra("connection_type");
+		// A sticky restart hands in no intent, so it is read as having no connection type.
+		String connectionType = intent == null ? null : intent.getStringExtra("connection_type");
 		Log.e("connection type is ", String.valueOf(connectionType));
 		// The loop ends when the network is unavailable or all contacts are handled, and the
-		// completion broadcast is sent in both cases.
+		// completion broadcast is sent in both cases, telling whether every contact was uploaded.
 		if (Utils.isNetworkAvailable(mContext) && mPostion < contacts.size()) {
 			// check which cloud has been selected for sync dropbox or google drive
 			ContactGetterSetters contact = contacts.get(mPostion);
 			File file = createFile(contact);
 			// Any other value starts no upload, so serverResult is never called and the loop stops
 			// here.
-			if (connectionType.equals("dropbox")) {
+			if ("dropbox".equals(connectionType)) {
 				// upload file on dropbox
 				UploadDropboxFile upload = new UploadDropboxFile(mContext, dropboxHandler.getDropboxApi(), "", file);
 				upload.setId(String.valueOf(contact.getCNID()));
 				upload.setSyncStatusListener(this);
 				upload.execute();
-			} else if (connectionType.equals("googledrive")) {
+			} else if ("googledrive".equals(connectionType)) {
 				// upload on google drive
 				GoogleDriveHandler googleDriveHandler = new GoogleDriveHandler(mContext, String.valueOf(contact.getCNID()), file, this);
 				googleDriveHandler.connectWithGoodDrive();
 			}
 		} else {
-			sendBroadcast(new Intent(ACTION_DROPBOX_SYNC_COMPLETED));
+			sendBroadcast(new Intent(ACTION_DROPBOX_SYNC_COMPLETED).putExtra(EXTRA_SYNC_FAILED,
+					isSyncFailed || mPostion < contacts.size()));
 			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -115,7 +119,8 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 
 	@Override
 	public void serverResult(boolean result, String id) {
-		// The result is not checked, so a failed upload still moves on to the next contact.
+		// A failed upload still moves on to the next contact; the sync is then reported as failed.
+		isSyncFailed |= !result;
 		mPostion++;
 		onStartCommand(mIntent, mFlags, mStartedId);
 	}
@@ -138,9 +143,7 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 				e.printStackTrace();
 			}
 		}
-		try {
-
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			String headerString = mNameStr + name + "\n" + mPhoneNumberStr + phoneNumber + "\n\n\n";
 			fileOutputStream.write(headerString.getBytes());
 			List<SMSGetterSetters> smsGetterSetters = databaseHandler.getAllSmsByContactId(String.valueOf(contactId));
@@ -165,10 +168,11 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 				fileOutputStream.write(date.getBytes());
 				fileOutputStream.write("\n-------------------------\n".getBytes());
 			}
-			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Tag", "Can not create new file");
+			// an incomplete backup is not uploaded: the upload finds no file and reports failure
+			file.delete();
 		}
 		return file;
 

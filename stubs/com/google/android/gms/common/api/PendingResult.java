@@ -1,8 +1,11 @@
 package com.google.android.gms.common.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for Google Play services' PendingResult. The stand-in Drive finishes its work before
- * returning, so the result is handed to the callback at once.
+ * returning; the result is handed to the callback on the main thread, as Play services does.
  */
 public class PendingResult<R> {
 	private final R mResult;
@@ -11,7 +14,12 @@ public class PendingResult<R> {
 		mResult = result;
 	}
 
-	public void setResultCallback(ResultCallback<R> callback) {
-		callback.onResult(mResult);
+	public void setResultCallback(final ResultCallback<R> callback) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onResult(mResult);
+			}
+		});
 	}
 }
