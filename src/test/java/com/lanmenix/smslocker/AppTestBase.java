@@ -1,6 +1,7 @@
 package com.lanmenix.smslocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,5 +124,14 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Private data must stay out of the system log: no line may hold any of the texts. */
+	protected static void assertNotLogged(String... texts) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			for (String text : texts) {
+				assertFalse(item.msg, item.msg.contains(text));
+			}
+		}
 	}
 }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -77,9 +76,7 @@ public class BackupTest extends AppTestBase {
 		File folder = new File(Environment.getExternalStorageDirectory(), "SMS Locker");
 		assertBackups(folder, "backup_5550000_\\d+", "backup_5550001_\\d+", "backup_5551234_\\d+",
 				"backup_5559876_\\d+");
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			assertFalse(item.msg, item.msg.contains("Hello Ann") || item.msg.contains("Who?"));
-		}
+		assertNotLogged("Hello Ann", "Who?");
 	}
 
 	@Test

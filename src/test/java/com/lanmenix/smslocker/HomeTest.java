@@ -1,7 +1,6 @@
 package com.lanmenix.smslocker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import com.lanmenix.smslocker.handlers.SMSGetterSetters;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -67,9 +65,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(text(first.findViewById(R.id.tvDate)).contains(
 				new SimpleDateFormat("yyyy/MM/dd").format(new Date(DAY))));
 		assertEquals("5550202 (2)", text(list.getChildAt(1).findViewById(R.id.tvNumber)));
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			assertFalse(item.msg, item.msg.contains("5550101") || item.msg.contains("5550202"));
-		}
+		assertNotLogged("5550101", "5550202");
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
