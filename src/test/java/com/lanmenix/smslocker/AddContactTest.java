@@ -44,7 +44,7 @@ public class AddContactTest extends AppTestBase {
 		assertEquals("", text(add.getView().findViewById(R.id.etContactName)));
 		ContactGetterSetters saved = db().getContactByMobileNumber("5551234");
 		assertEquals("Ann", saved.getName());
-		assertEquals(3, ImageManager.bytArrayToBitmap(saved.getImage()).getWidth());
+		assertEquals(3, ImageManager.byteArrayToBitmap(saved.getImage()).getWidth());
 		for (int i = 0; i < 500 && db().getAllSms().get(0).getContactId() < 0; i++) {
 			Thread.sleep(20);
 		}

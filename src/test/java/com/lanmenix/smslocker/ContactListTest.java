@@ -100,7 +100,7 @@ public class ContactListTest extends AppTestBase {
 		assertEquals("Anna", names());
 		ContactGetterSetters saved = db().getContactByMobileNumber("5559999");
 		assertEquals("Anna", saved.getName());
-		assertEquals(5, ImageManager.bytArrayToBitmap(saved.getImage()).getWidth());
+		assertEquals(5, ImageManager.byteArrayToBitmap(saved.getImage()).getWidth());
 		// the contact's messages go with its new number
 		assertEquals("hi", db().getAllSmsByPhoneNumber("5559999").get(0).getBody());
 	}

@@ -27,7 +27,7 @@ public class ChatAdapter extends ArrayAdapter<ChatGetterSetters> {
 	private List<ChatGetterSetters> data;
 	Context mContext;
 	String nameOfSender;
-	int whiteColor, blackColor, transparentColor, lighGraycolor;
+	int whiteColor, blackColor, transparentColor, lightGrayColor;
 
 	public ChatAdapter(Context context, int textViewResourceId, List<ChatGetterSetters> entries) {
 		super(context, textViewResourceId, entries);
@@ -37,7 +37,7 @@ public class ChatAdapter extends ArrayAdapter<ChatGetterSetters> {
 		whiteColor = Color.WHITE;
 		blackColor = Color.BLACK;
 		transparentColor = Color.TRANSPARENT;
-		lighGraycolor = Color.parseColor("#99888888");
+		lightGrayColor = Color.parseColor("#99888888");
 
 	}
 
@@ -106,7 +106,7 @@ public class ChatAdapter extends ArrayAdapter<ChatGetterSetters> {
 		// Checked rows get a translucent gray (#99888888, alpha 0x99). The else branch resets the
 		// color, which a row meant for selection needs.
 		if (data.get(position).getSMS().isChecked()) {
-			v.setBackgroundColor(lighGraycolor);
+			v.setBackgroundColor(lightGrayColor);
 		} else {
 			v.setBackgroundColor(transparentColor);
 		}

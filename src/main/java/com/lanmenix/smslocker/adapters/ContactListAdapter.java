@@ -73,7 +73,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactGetterSetters> {
             holder.tvName.setText(contact.getName());
             holder.tvNumber.setText(contact.getNumber());
             // The stored image bytes are turned into a new bitmap on every bind.
-            holder.ivUser.setImageBitmap(ImageManager.bytArrayToBitmap(contact.getImage()));
+            holder.ivUser.setImageBitmap(ImageManager.byteArrayToBitmap(contact.getImage()));
         }
 
         // The tag and listener are set before setChecked. setChecked fires the listener, which

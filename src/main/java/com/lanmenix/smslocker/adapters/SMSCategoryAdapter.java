@@ -32,7 +32,7 @@ public class SMSCategoryAdapter extends ArrayAdapter<SMSGetterSetters> {
 	private List<SMSGetterSetters> smss;
 	private Activity activity;
 	Context ctx;
-	String sendrName = "";
+	String senderName = "";
 	DatabaseHandler db;
 
 	public SMSCategoryAdapter(Activity context, int textViewResourceId, List<SMSGetterSetters> entries) {
@@ -87,23 +87,23 @@ public class SMSCategoryAdapter extends ArrayAdapter<SMSGetterSetters> {
 			// Use the name of the first saved contact whose number matches the sender
 			if (contact.size() != 0) {
 				for (ContactGetterSetters cn : contact) {
-					// sendrName is a field shared across rows, so it is cleared before each
+					// senderName is a field shared across rows, so it is cleared before each
 					// comparison.
-					sendrName = "";
+					senderName = "";
 					String ctnum = cn.getNumber();
 					String ctname = cn.getName();
 					// PhoneNumberUtils.compare matches numbers loosely, ignoring formatting, so
 					// the stored and incoming forms of one number can match.
 					if (PhoneNumberUtils.compare(ctnum, recievedfrom)) {
-						sendrName = ctname;
+						senderName = ctname;
 						break;
 					}
 				}
 			}
-			if (sendrName.equals("")) {
+			if (senderName.equals("")) {
 				holder.tvNumber.setText(recievedfrom + " (" + sms.getSMSCount() + ")");
 			} else
-				holder.tvNumber.setText(sendrName + " (" + sms.getSMSCount() + ")");
+				holder.tvNumber.setText(senderName + " (" + sms.getSMSCount() + ")");
 			Calendar cal = Calendar.getInstance();
 			String time = sms.getDate();
 			// getDate() must hold epoch milliseconds as a decimal string. Anything else throws

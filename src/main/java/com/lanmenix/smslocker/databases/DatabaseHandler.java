@@ -69,11 +69,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_IMAGE_TABLE = "CREATE TABLE " + TABLE_PASSWORD + "(" + PASS_ID + " INTEGER PRIMARY KEY," + PASSWORD + " TEXT)";
+        String CREATE_PASSWORD_TABLE = "CREATE TABLE " + TABLE_PASSWORD + "(" + PASS_ID + " INTEGER PRIMARY KEY," + PASSWORD + " TEXT)";
         String CREATE_EMAIL_TABLE = "CREATE TABLE " + TABLE_Email + "(" + EM_ID + " INTEGER PRIMARY KEY," + EMAIL + " TEXT)";
         String CREATE_CONTACT_TABLE = "CREATE TABLE " + TABLE_Contact + "(" + CN_ID + " INTEGER PRIMARY KEY," + CN_NUMBER + " TEXT," + CN_NAME + " TEXT," + CN_IMAGE + " BLOB" + ")";
         String CREATE_SMS_TABLE = "CREATE TABLE " + TABLE_Sms + "(" + SMS_ID + " INTEGER PRIMARY KEY," + SMS_ADDRESS + " TEXT " + "," + CN_ID + " TEXT " + "," + SMS_PERSON + " TEXT" + "," + SMS_DATE + " TEXT" + "," + SMS_READ + " TEXT" + "," + SMS_STATUS + " TEXT" + "," + SMS_TYPE + " TEXT" + "," + SMS_SEEN + " TEXT" + "," + SMS_BODY + " TEXT" + ")";
-        db.execSQL(CREATE_IMAGE_TABLE);
+        db.execSQL(CREATE_PASSWORD_TABLE);
         db.execSQL(CREATE_EMAIL_TABLE);
         db.execSQL(CREATE_CONTACT_TABLE);
         db.execSQL(CREATE_SMS_TABLE);
@@ -337,7 +337,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             if (iImg != null) {
                 //Convert to bitmap and set
-                bmp = ImageManager.bytArrayToBitmap(iImg);
+                bmp = ImageManager.byteArrayToBitmap(iImg);
             } else {
                 bmp = BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.ic_user_default);
@@ -530,7 +530,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         byte[] iImg = getImageBycontactId(contactId);
                         //Convert to bitmap and set
                         if (iImg != null) {
-                            Bitmap bmp = ImageManager.bytArrayToBitmap(iImg);
+                            Bitmap bmp = ImageManager.byteArrayToBitmap(iImg);
                             sms.setBitmap(bmp);
                         } else {
                             Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(),

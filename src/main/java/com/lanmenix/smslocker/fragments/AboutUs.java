@@ -42,7 +42,7 @@ public class AboutUs extends Fragment {
 	 * Set in onActivityCreated and used only by the review button; the other buttons read
 	 * R.string.nointernet directly.
 	 */
-	String noInterneText="";
+	String noInternetText="";
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -66,12 +66,12 @@ public class AboutUs extends Fragment {
 		String text = getString(R.string.about_us);
 		// String.valueOf keeps only the characters of the Spanned that Html.fromHtml returns, not
 		// its spans.
-		String youtContentStr = String
+		String contentStr = String
 				.valueOf(Html
 						.fromHtml(
 								"<![CDATA[<body style=\"text-align:justify;color:#ffffff;background-color:#000000; \">"
 										+ text + "</body>]]>"));
-		tvAboutUs.loadData(youtContentStr, "text/html", "utf-8");
+		tvAboutUs.loadData(contentStr, "text/html", "utf-8");
 
 		facebook = (Button) rootView.findViewById(R.id.btnFacebook);
 		twitter = (Button) rootView.findViewById(R.id.btnTwitter);
@@ -119,7 +119,7 @@ public class AboutUs extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// Listeners are attached here because the buttons are found in onCreateView, which runs
 		// before this method.
-		noInterneText=getString(R.string.text_no_internet);
+		noInternetText=getString(R.string.text_no_internet);
 		facebook.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Each button checks connectivity first; when offline it shows a toast and leaves
@@ -185,9 +185,9 @@ public class AboutUs extends Fragment {
 		moreapps.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isNetworkAvailable()) {
-					Intent twitter_intent = new Intent(Intent.ACTION_VIEW,
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(getString(R.string.allappsweblink)));
-					startActivity(twitter_intent);
+					startActivity(intent);
 					isEventClick = true;
 				} else {
 					Toast.makeText(
@@ -203,9 +203,9 @@ public class AboutUs extends Fragment {
 		web.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isNetworkAvailable()) {
-					Intent twitter_intent = new Intent(Intent.ACTION_VIEW,
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(getString(R.string.web_link)));
-					startActivity(twitter_intent);
+					startActivity(intent);
 					isEventClick = true;
 				} else {
 					Toast.makeText(
@@ -246,13 +246,13 @@ public class AboutUs extends Fragment {
 			public void onClick(View v) {
 				if (isNetworkAvailable()) {
 					// The review button opens the same web_link as the web button.
-					Intent twitter_intent = new Intent(Intent.ACTION_VIEW,
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(getString(R.string.web_link)));
-					startActivity(twitter_intent);
+					startActivity(intent);
 					isEventClick = true;
 				} else {
 					Toast.makeText(
-							getView().getContext(),noInterneText,
+							getView().getContext(),noInternetText,
 							Toast.LENGTH_LONG).show();
 				}
 

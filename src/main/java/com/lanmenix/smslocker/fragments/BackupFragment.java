@@ -207,7 +207,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 				mContext.startService(i);
 			}else{
 				GoogleDriveHandler handler=new GoogleDriveHandler(mContext);
-				handler.connectWithGoodDrive();
+				handler.connectWithGoogleDrive();
 			}
 			break;
 		// user clicks to backup file in device storage

@@ -84,7 +84,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 	 */
 	public static boolean isDeleteEnable = false;
 	public final static int REQ_CODE_SPEECH_INPUT = 2;
-	BroadcastReceiver mSentReceiver, mDeleiveredReceiver;
+	BroadcastReceiver mSentReceiver, mDeliveredReceiver;
 	DatabaseHandler db;
 
 	int contactId;
@@ -189,7 +189,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		}
 		updateTitle();
 
-		setSpanalbe();
+		setSpannable();
 		String mDate = "";
 		// Marks the first message of each day label as visible so a date header shows there. This
 		// relies on the list coming back in date order. mDate starts empty, so the first message
@@ -224,7 +224,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		return rootView;
 	}
 
-	public void setSpanalbe() {
+	public void setSpannable() {
 		for (int i = 0; i < smsGetterSetters.size(); i++) {
 			String text = smsGetterSetters.get(i).getBody();
 			Spannable spannable;
@@ -273,7 +273,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 				mDate = dateTime[0];
 				chatGetterSetters.add(chat);
 			}
-			setSpanalbe();
+			setSpannable();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -423,7 +423,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		}
 
 		// ---when the SMS has been delivered---
-		final BroadcastReceiver deliveredReceiver = mDeleiveredReceiver = new BroadcastReceiver() {
+		final BroadcastReceiver deliveredReceiver = mDeliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (!token.equals(intent.getStringExtra(DELIVERED))) {
@@ -444,7 +444,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		};
 
 		// ---register the receiver---
-		mContext.registerReceiver(mDeleiveredReceiver, new IntentFilter(
+		mContext.registerReceiver(mDeliveredReceiver, new IntentFilter(
 				DELIVERED));
 
 		// ---when the SMS has been sent---
@@ -481,10 +481,10 @@ public class ChatFragment extends ImageCaptureFragment implements
 					mContext.unregisterReceiver(deliveredReceiver);
 					long time = System.currentTimeMillis();
 					String date = String.valueOf(time);
-					SMSGetterSetters test = new SMSGetterSetters(contactId,
+					SMSGetterSetters sentSms = new SMSGetterSetters(contactId,
 							phone, "name", date, "1", "2", "2", "1",
 							sendmessege);
-					db.addSMS(test);
+					db.addSMS(sentSms);
 					Toast.makeText(mContext,
 							mContext.getResources().getString(R.string.sms_sent),
 							Toast.LENGTH_SHORT).show();
@@ -588,8 +588,8 @@ public class ChatFragment extends ImageCaptureFragment implements
 		if (isDeleteEnable && count > 0) {
 			// For example, 3 checked messages give "3" followed by the selected string.
 			getActivity().setTitle(String.valueOf(count) + selected);
-			MenuItem addNote = menu.add(Menu.NONE, DELETE_MENU_ID, 2, "");
-			addNote.setIcon(R.drawable.ic_trash).setShowAsAction(
+			MenuItem deleteItem = menu.add(Menu.NONE, DELETE_MENU_ID, 2, "");
+			deleteItem.setIcon(R.drawable.ic_trash).setShowAsAction(
 					MenuItem.SHOW_AS_ACTION_ALWAYS);
 		} else {
 			isDeleteEnable = false;

@@ -58,7 +58,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 	 */
 	public static boolean isDeleteEnable = false;
 	private List<ContactGetterSetters> contacts = new ArrayList<ContactGetterSetters>();
-	private List<ContactGetterSetters> tempConatcts = new ArrayList<ContactGetterSetters>();
+	private List<ContactGetterSetters> tempContacts = new ArrayList<ContactGetterSetters>();
 	private EditText etSearch;
 	private Button ibMicrophone;
 	public static final int REQ_CODE_SPEECH_INPUT = 2;
@@ -179,7 +179,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 								// the full copy the search filters from loses them too
 								for (ContactGetterSetters contact : contacts) {
 									if (contact.isChecked()) {
-										tempConatcts.remove(contact);
+										tempContacts.remove(contact);
 									}
 								}
 								Utils.deleteAllSelectedContacts(mContext, contacts);
@@ -213,13 +213,13 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 
 	public void initialize() {
 		contacts.clear();
-		tempConatcts.clear();
+		tempContacts.clear();
 		contacts = databaseHandler.getAllContacts();
 		// The list is shown in the reverse of the order the database returns.
 		Collections.reverse(contacts);
-		// tempConatcts keeps the full unfiltered copy that the search filters from. contacts is
+		// tempContacts keeps the full unfiltered copy that the search filters from. contacts is
 		// the list the adapter displays.
-		tempConatcts.addAll(contacts);
+		tempContacts.addAll(contacts);
 		// The adapter holds a reference to this contacts list, so the search must change that list
 		// in place and never assign a new one.
 		contactAdapter = new ContactListAdapter(getActivity(), R.id.lvSMSCategory, contacts);
@@ -281,15 +281,15 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
 		@Override
-		public void afterTextChanged(Editable weatherString) {
+		public void afterTextChanged(Editable s) {
 			// The match ignores case and looks for the text anywhere in the name. An empty query
 			// matches every contact, but contacts with a null name are left out of the results.
-			String weatherName = etSearch.getText().toString().toLowerCase();
+			String searchText = etSearch.getText().toString().toLowerCase();
 			contacts.clear();
-			for (int j = 0; j < tempConatcts.size(); j++) {
-				ContactGetterSetters contact = tempConatcts.get(j);
+			for (int j = 0; j < tempContacts.size(); j++) {
+				ContactGetterSetters contact = tempContacts.get(j);
 				if (contact.getName() != null) {
-					if (contact.getName().toLowerCase().contains(weatherName)) {
+					if (contact.getName().toLowerCase().contains(searchText)) {
 						contacts.add(contact);
 					}
 				}

@@ -70,7 +70,7 @@ public class EditContactFragment extends ImageCaptureFragment implements View.On
 			byte[] image = extras.getByteArray(ContactListFragment.KEY_IMAGE);
 			name = db.getContactById(id).getName();
 			phoneNumber = db.getContactById(id).getNumber();
-			Bitmap bitmap = ImageManager.bytArrayToBitmap(image);
+			Bitmap bitmap = ImageManager.byteArrayToBitmap(image);
 			etContactName.setText(name);
 			etContactNumber.setText(phoneNumber);
 			ivUserDefault.setImageBitmap(bitmap);
@@ -80,7 +80,7 @@ public class EditContactFragment extends ImageCaptureFragment implements View.On
 	}
 
 	@Override
-	public void showSelectedNumber(String type, String number) {
+	public void showSelectedNumber(String name, String number) {
 	}
 
 	@Override

@@ -213,8 +213,8 @@ public class HomeFragment extends Fragment implements
 					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							Utils.deleteAllSelectedSMSInContact(mContext,
 									smsGetterSetters);
 							adapter.notifyDataSetChanged();
@@ -258,14 +258,14 @@ public class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// In normal mode a tap opens the conversation; in selection mode it only flips that row's
 		// check.
 		if (!isDeleteEnable) {
 			Bundle bundle = new Bundle();
 			ChatFragment viewMessageFrag = new ChatFragment();
-			SMSGetterSetters sms = smsGetterSetters.get(arg2);
+			SMSGetterSetters sms = smsGetterSetters.get(position);
 			String number = sms.getAddress();
 			int contactId = sms.getContactId();
 			bundle.putString(KEY_SMS_PHONE_NUMBER, number);
@@ -276,8 +276,8 @@ public class HomeFragment extends Fragment implements
 				main.switchFragment(viewMessageFrag);
 			}
 		} else {
-			smsGetterSetters.get(arg2).setChecked(
-					!smsGetterSetters.get(arg2).isChecked());
+			smsGetterSetters.get(position).setChecked(
+					!smsGetterSetters.get(position).isChecked());
 			adapter.notifyDataSetChanged();
 			// Rebuilds the menu so onPrepareOptionsMenu recounts the checked rows and shows or
 			// drops the trash icon.
@@ -287,8 +287,8 @@ public class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
+			long id) {
 
 		// A long press toggles selection mode. Leaving it clears every check, and entering it
 		// checks the pressed row.

@@ -60,7 +60,7 @@ import java.util.Locale;
 	private ContactListAdapter adapter;
 	public static final int REQ_CODE_SPEECH_INPUT = 2;
 	BroadcastReceiver mSentReceiver;
-	BroadcastReceiver mDeleiveredReceiver;
+	BroadcastReceiver mDeliveredReceiver;
 	DatabaseHandler databaseHandler;
 	ProgressDialog dialog;
 	public AdView adView;
@@ -181,12 +181,12 @@ import java.util.Locale;
 			deliveryIntents.add(deliveredPI);
 		}
 
-		final BroadcastReceiver deliveredReceiver = mDeleiveredReceiver = new BroadcastReceiver()
+		final BroadcastReceiver deliveredReceiver = mDeliveredReceiver = new BroadcastReceiver()
 		{
 			@Override
-			public void onReceive(Context arg0, Intent arg1)
+			public void onReceive(Context context, Intent intent)
 			{
-				if (!token.equals(arg1.getStringExtra(DELIVERED)))
+				if (!token.equals(intent.getStringExtra(DELIVERED)))
 				{
 					return;
 				}
@@ -203,13 +203,13 @@ import java.util.Locale;
 				}
 			}
 		};
-		getActivity().registerReceiver(mDeleiveredReceiver, new IntentFilter(DELIVERED));
+		getActivity().registerReceiver(mDeliveredReceiver, new IntentFilter(DELIVERED));
 		mSentReceiver = new BroadcastReceiver()
 		{
 			@Override
-			public void onReceive(Context arg0, Intent arg1)
+			public void onReceive(Context context, Intent intent)
 			{
-				if (!token.equals(arg1.getStringExtra(SENT)))
+				if (!token.equals(intent.getStringExtra(SENT)))
 				{
 					return;
 				}
@@ -237,23 +237,23 @@ import java.util.Locale;
 					long time = System.currentTimeMillis();
 					String date = String.valueOf(time);
 					int contactId = SMSGetterSetters.MY_CONTACT_ID;
-					String _phone = phone;
+					String address = phone;
 					List<ContactGetterSetters> contacts = databaseHandler.getAllContacts();
 					if (contacts.size() != 0)
 					{
 						for (ContactGetterSetters cn : contacts)
 						{
 							String match = cn.getNumber();
-							if (PhoneNumberUtils.compare(_phone, match))
+							if (PhoneNumberUtils.compare(address, match))
 							{
 								contactId = cn.getCNID();
-								_phone = match;
+								address = match;
 								break;
 							}
 						}
 					}
-					SMSGetterSetters test = new SMSGetterSetters(contactId, _phone, "name", date, "1", "2", "2", "1", messegetosend);
-					databaseHandler.addSMS(test);
+					SMSGetterSetters sentSms = new SMSGetterSetters(contactId, address, "name", date, "1", "2", "2", "1", messegetosend);
+					databaseHandler.addSMS(sentSms);
 
 					Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
 					etContactNumber.setText("");
@@ -398,8 +398,8 @@ import java.util.Locale;
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				ContactGetterSetters strName = (ContactGetterSetters) adapter.getItem(which);
-				etContactNumber.setText(strName.getNumber());
+				ContactGetterSetters contact = adapter.getItem(which);
+				etContactNumber.setText(contact.getNumber());
 			}
 		});
 		if (cnt.size() > 0)

@@ -52,7 +52,7 @@ public class ProfileFragment extends ImageCaptureFragment implements
 				.getContactByMobileNumber(DEFAULT_USER_PHONE_NUMBER);
 		if (contact != null) {
 			Log.e("contact  is not null", "yes");
-			Bitmap bitmap = ImageManager.bytArrayToBitmap(contact.getImage());
+			Bitmap bitmap = ImageManager.byteArrayToBitmap(contact.getImage());
 			ivUserDefault.setImageBitmap(bitmap);
 		} else {
 			Log.e("contact is  null", "yes");

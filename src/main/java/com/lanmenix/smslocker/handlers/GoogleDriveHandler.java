@@ -36,7 +36,7 @@ import java.io.RandomAccessFile;
  * @. It creates GoogleApiClient with GoogleApiClientBuilder using Drive.API and
  * Drive.SCOPE_FILE and Drive.SCOPE_APPFOLDER to connect with Drive Service
  * From This Class You Can Get Google ApiClient object as well as upload file on Google Drive
- * @. You Should Call connectWithGoodDrive Method To Connect your Driver With google Drive
+ * @. You Should Call connectWithGoogleDrive Method To Connect your Driver With google Drive
  */
 public class GoogleDriveHandler implements
         GoogleApiClient.ConnectionCallbacks,
@@ -115,7 +115,7 @@ public class GoogleDriveHandler implements
         }
     }
 
-    public void connectWithGoodDrive() {
+    public void connectWithGoogleDrive() {
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
@@ -163,10 +163,10 @@ public class GoogleDriveHandler implements
 
     }
 
-    public byte[] getByteArray(File wave_file) {
+    public byte[] getByteArray(File file) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] audioBytes = null;
-        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(wave_file))) {
+        byte[] bytes = null;
+        try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
             byte[] buff = new byte[1024];
 
             int read;
@@ -174,14 +174,14 @@ public class GoogleDriveHandler implements
                 out.write(buff, 0, read);
             }
             out.flush();
-            audioBytes = out.toByteArray();
+            bytes = out.toByteArray();
 
         } catch (Exception e) {
 
             Toast.makeText(mContext, mContext.getString(R.string.unable_to_read_file_contents), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
-        return audioBytes;
+        return bytes;
     }
 
     public static byte[] readFile(String file) throws IOException {

@@ -16,7 +16,7 @@ public class ImageManager {
 		return stream.toByteArray();
 	}
 
-	public static Bitmap bytArrayToBitmap(byte[] image) {
+	public static Bitmap byteArrayToBitmap(byte[] image) {
 		return BitmapFactory.decodeByteArray(image, 0, image.length);
 	}
 }

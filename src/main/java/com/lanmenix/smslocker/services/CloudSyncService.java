@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Uploads one backup text file per stored contact, one at a time: each upload's callback advances
- * mPostion and re-runs onStartCommand until every contact is done.
+ * mPosition and re-runs onStartCommand until every contact is done.
  */
 public class CloudSyncService extends Service implements SyncStatusListener {
 	public static final String ACTION_DROPBOX_SYNC_COMPLETED = "com.lanmenix.smslocker.dropboxsync";
@@ -33,7 +33,7 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 
 	DatabaseHandler databaseHandler;
 
-	int mPostion;
+	int mPosition;
 
 	String rootFolderPath;
 	Context mContext;
@@ -86,15 +86,15 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 		mFlags = flags;
 		mStartedId = startId;
 		Log.e("onStartCommand is called ", "yes");
-		Log.e("Position is " + mPostion, String.valueOf(contacts.size()));
+		Log.e("Position is " + mPosition, String.valueOf(contacts.size()));
 		// A sticky restart hands in no intent, so it is read as having no connection type.
 		String connectionType = intent == null ? null : intent.getStringExtra("connection_type");
 		Log.e("connection type is ", String.valueOf(connectionType));
 		// The loop ends when the network is unavailable or all contacts are handled, and the
 		// completion broadcast is sent in both cases, telling whether every contact was uploaded.
-		if (Utils.isNetworkAvailable(mContext) && mPostion < contacts.size()) {
+		if (Utils.isNetworkAvailable(mContext) && mPosition < contacts.size()) {
 			// check which cloud has been selected for sync dropbox or google drive
-			ContactGetterSetters contact = contacts.get(mPostion);
+			ContactGetterSetters contact = contacts.get(mPosition);
 			File file = createFile(contact);
 			// Any other value starts no upload, so serverResult is never called and the loop stops
 			// here.
@@ -107,11 +107,11 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 			} else if ("googledrive".equals(connectionType)) {
 				// upload on google drive
 				GoogleDriveHandler googleDriveHandler = new GoogleDriveHandler(mContext, String.valueOf(contact.getCNID()), file, this);
-				googleDriveHandler.connectWithGoodDrive();
+				googleDriveHandler.connectWithGoogleDrive();
 			}
 		} else {
 			sendBroadcast(new Intent(ACTION_DROPBOX_SYNC_COMPLETED).putExtra(EXTRA_SYNC_FAILED,
-					isSyncFailed || mPostion < contacts.size()));
+					isSyncFailed || mPosition < contacts.size()));
 			stopSelf();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -121,7 +121,7 @@ public class CloudSyncService extends Service implements SyncStatusListener {
 	public void serverResult(boolean result, String id) {
 		// A failed upload still moves on to the next contact; the sync is then reported as failed.
 		isSyncFailed |= !result;
-		mPostion++;
+		mPosition++;
 		onStartCommand(mIntent, mFlags, mStartedId);
 	}
 

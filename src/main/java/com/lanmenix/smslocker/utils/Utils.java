@@ -111,7 +111,7 @@ public class Utils {
 		ContactGetterSetters contact = new DatabaseHandler(context)
 				.getContactByMobileNumber(ProfileFragment.DEFAULT_USER_PHONE_NUMBER);
 		if (contact != null && contact.getImage() != null) {
-			return ImageManager.bytArrayToBitmap(contact.getImage());
+			return ImageManager.byteArrayToBitmap(contact.getImage());
 		}
 		return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user_default);
 	}
