@@ -76,9 +76,7 @@ public class ChatAdapter extends ArrayAdapter<ChatGetterSetters> {
 		String time = chatGetterSetters.getTime();
 		if (smsGetterSetter != null) {
 
-			String reciever_Number = smsGetterSetter.getAddress();
 			Spannable spannable = smsGetterSetter.getSpannable();
-			String message = smsGetterSetter.getBody();
 			holder.tvMessage.setText(spannable);
 			holder.tvDate.setText("" + time);
 			holder.tvParentDate.setText(chatGetterSetters.getDate());

@@ -128,8 +128,6 @@ public class SMSCategoryAdapter extends ArrayAdapter<SMSGetterSetters> {
 			holder.tvDate.setText(datee);
 			holder.ivUser.setImageBitmap(bitmap);
 
-			String type = sms.getType();
-
 		}
 
 		holder.cbDelete.setTag(position);

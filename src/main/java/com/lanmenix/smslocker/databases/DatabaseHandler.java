@@ -475,7 +475,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     //for all sms
     public List<SMSGetterSetters> getAllSms() {
-        List<SMSGetterSetters> smsList = new ArrayList<SMSGetterSetters>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_Sms;
         return getAllSmsByQuery(selectQuery);
@@ -557,7 +556,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<SMSGetterSetters> getAllSmsCategory() {
-        List<SMSGetterSetters> smsList = new ArrayList<SMSGetterSetters>();
         // Select All Query
         //SQLITE query to get each contact total messages and order by date
         String selectQuery = "SELECT * , COUNT(" + SMS_ADDRESS + ") as count FROM (SELECT * FROM sms ORDER BY " + SMS_DATE + ") GROUP BY " + SMS_ADDRESS;
@@ -565,14 +563,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public List<SMSGetterSetters> getAllSmsByPhoneNumber(String phoneNumber) {
-        List<SMSGetterSetters> smsList = new ArrayList<SMSGetterSetters>();
         String selectQuery = "SELECT  * FROM " + TABLE_Sms + " where " + SMS_ADDRESS + "=?";
         return getAllSmsByQuery(selectQuery, new String[]{String.valueOf(phoneNumber)});
     }
 
 
     public List<SMSGetterSetters> getAllSmsByContactId(String contactId) {
-        List<SMSGetterSetters> smsList = new ArrayList<SMSGetterSetters>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_Sms + " where " + CN_ID + "=?";
         return getAllSmsByQuery(selectQuery, new String[]{String.valueOf(contactId)});
@@ -581,7 +577,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     //for category
     public List<SMSGetterSetters> getAllSmsGroupBy(String contactId) {
-        List<SMSGetterSetters> smsList = new ArrayList<SMSGetterSetters>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_Sms + " where " + CN_ID + "=? Group by " + SMS_ADDRESS;
         return getAllSmsByQuery(selectQuery, new String[]{String.valueOf(contactId)});

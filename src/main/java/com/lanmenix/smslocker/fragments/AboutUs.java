@@ -162,9 +162,9 @@ public class AboutUs extends Fragment {
 					String bodyText = getString(R.string.text_body);
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 							"");
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+					sharingIntent.putExtra(Intent.EXTRA_TEXT,
 							bodyText);
 					// createChooser shows the app picker every time, even if the user has set a
 					// default app.
@@ -226,7 +226,7 @@ public class AboutUs extends Fragment {
 					Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri
 							.fromParts("mailto",
 									getString(R.string.send_email_id), null));
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 							"");
 					startActivity(Intent.createChooser(emailIntent, getActivity()
 							.getString(R.string.allappslink)));

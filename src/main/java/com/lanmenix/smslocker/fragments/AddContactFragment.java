@@ -44,8 +44,7 @@ public class AddContactFragment extends ImageCaptureFragment implements
 	public AdView adView;
 	DatabaseHandler db;
 	/**
-	 * Kept as fields so the linking Runnable can reach them; it reads their values when it runs,
-	 * not when it is created.
+	 * The number and row id of the last saved contact.
 	 */
 	String cnumber;
 	long id;
@@ -150,7 +149,7 @@ public class AddContactFragment extends ImageCaptureFragment implements
 			cnumber=etContactNumber.getText().toString();
 			// Both fields must be non-empty; the text is not trimmed, so whitespace alone passes.
 			if(cname.equals("")||cnumber.equals("")){
-				Toast.makeText(getView().getContext(), R.string.name_or_num_empty, Toast.LENGTH_SHORT).show();;
+				Toast.makeText(getView().getContext(), R.string.name_or_num_empty, Toast.LENGTH_SHORT).show();
 				break;	
 			}
 			
@@ -189,7 +188,7 @@ public class AddContactFragment extends ImageCaptureFragment implements
 			
 			// Runs at once, without waiting for the linking thread, so the form is cleared while
 			// messages may still be updating.
-			Toast.makeText(getView().getContext(), R.string.contactadded, Toast.LENGTH_SHORT).show();;
+			Toast.makeText(getView().getContext(), R.string.contactadded, Toast.LENGTH_SHORT).show();
 			etContactName.setText("");
 			etContactNumber.setText("");
 			ivUserDefault.setImageResource(R.drawable.ic_user_default);

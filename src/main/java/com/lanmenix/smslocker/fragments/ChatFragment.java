@@ -380,7 +380,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQ_CODE_SPEECH_INPUT: {
-			if (resultCode == getActivity().RESULT_OK && null != data) {
+			if (resultCode == Activity.RESULT_OK && null != data) {
 				ArrayList<String> result = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 				// Replaces the field with the top recognition result.
@@ -616,7 +616,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 							// Calls the receiver directly with an empty intent to reuse its
 							// reload, retitle and scroll steps.
 							broadcastReceiver.onReceive(getActivity(),
-									new android.content.Intent());
+									new Intent());
 							// Rebuilding the menu runs onPrepareOptionsMenu again. With nothing
 							// checked it leaves selection mode and restores the title.
 							getActivity().supportInvalidateOptionsMenu();
@@ -647,7 +647,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 			// position indexes smsGetterSetters. This works because each chat row wraps the
 			// message at the same index.
 			smsGetterSetters.get(position).setChecked(
-					!smsGetterSetters.get(position).isChecked() ? true : false);
+					!smsGetterSetters.get(position).isChecked());
 			adapter.notifyDataSetChanged();
 			getActivity().supportInvalidateOptionsMenu();
 		}
@@ -720,8 +720,7 @@ public class ChatFragment extends ImageCaptureFragment implements
 	 */
 	public String[] getDateFrom(String dateTime) {
 		Calendar cal = Calendar.getInstance();
-		long timetosplit = 0;
-		timetosplit = Long.parseLong(dateTime);
+		long timetosplit = Long.parseLong(dateTime);
 		cal.setTimeInMillis(timetosplit);
 		Date date = cal.getTime();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EE, MMM dd,yyyy");

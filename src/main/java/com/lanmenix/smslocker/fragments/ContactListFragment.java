@@ -108,7 +108,6 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 		lvContacts.setOnItemLongClickListener(this);
 		ibMicrophone.setOnClickListener(this);
 		etSearch.addTextChangedListener(textWatcher);
-		lvContacts.setOnItemLongClickListener(this);
 		final MobFoxExtras mobFox = new MobFoxExtras();
 		final AdView adView = (AdView) rootView.findViewById(R.id.adView);
 		final AdRequest adRequest = new AdRequest.Builder().addNetworkExtras(mobFox)
@@ -241,7 +240,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 			clearAllChecked();
 			getActivity().supportInvalidateOptionsMenu();
 		} else {
-			contacts.get(pos).setChecked(contacts.get(pos).isChecked() ? false : true);
+			contacts.get(pos).setChecked(!contacts.get(pos).isChecked());
 			contactAdapter.notifyDataSetChanged();
 			getActivity().supportInvalidateOptionsMenu();
 		}
@@ -266,7 +265,7 @@ public class ContactListFragment extends Fragment implements AdapterView.OnItemC
 				main.switchFragment(editContactFrag);
 			}
 		} else {
-			contacts.get(position).setChecked(contacts.get(position).isChecked() ? false : true);
+			contacts.get(position).setChecked(!contacts.get(position).isChecked());
 			contactAdapter.notifyDataSetChanged();
 			getActivity().supportInvalidateOptionsMenu();
 		}

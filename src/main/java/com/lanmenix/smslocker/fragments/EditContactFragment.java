@@ -17,8 +17,6 @@ import com.lanmenix.smslocker.databases.DatabaseHandler;
 import com.lanmenix.smslocker.handlers.ContactGetterSetters;
 import com.lanmenix.smslocker.managers.ImageManager;
 
-import java.util.List;
-
 /**
  * Edits one contact, chosen by the id and image that ContactListFragment puts in the arguments.
  */
@@ -52,10 +50,6 @@ public class EditContactFragment extends ImageCaptureFragment implements View.On
 		etContactNumber = (EditText) view.findViewById(R.id.etContactNumber);
 		ivUserDefault = (ImageView) view.findViewById(R.id.ivUserDefault);
 		btnUpdate = (Button) view.findViewById(R.id.btnUpdate);
-
-		List<ContactGetterSetters> contact = db.getAllContacts();
-
-		contact.size();
 
 		Bundle extras = getArguments();
 

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends Fragment implements
-		android.widget.AdapterView.OnItemClickListener,
-		android.widget.AdapterView.OnItemLongClickListener {
+		AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener {
 
 	private DatabaseHandler databaseHandler;
 	private List<SMSGetterSetters> smsGetterSetters = new ArrayList<SMSGetterSetters>();

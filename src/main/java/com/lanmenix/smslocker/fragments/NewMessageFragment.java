@@ -505,7 +505,7 @@ import java.util.Locale;
 		{
 			String tag = (String) v.getTag();
 			String prevText = etMessage.getText().toString();
-			String text = prevText += tag;
+			String text = prevText + tag;
 			etMessage.setText(text);
 			etMessage.setSelection(text.length());
 		}

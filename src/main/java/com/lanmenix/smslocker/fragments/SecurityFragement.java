@@ -1,5 +1,6 @@
 package com.lanmenix.smslocker.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -123,18 +124,18 @@ public class SecurityFragement extends Fragment implements View.OnClickListener 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == ACTION_REQUEST_LOGIN) {
 			// A cancelled or failed comparison ends the flow without creating a new pattern.
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				Intent i = new Intent(getActivity(), LockPatternActivity.class);
 				i.putExtra(LockPatternActivity._Mode,
 						LockPatternActivity.LPMode.CreatePattern);
 				startActivityForResult(i, ACTION_PATTERN_LOCK_REQUEST);
 			}
 		} else if (requestCode == ACTION_PATTERN_LOCK_REQUEST) {
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				getActivity().getSupportFragmentManager().popBackStackImmediate();
 			}
 		} else if (requestCode == ACTION_REQUEST_CHANGE_LOCK) {
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				Intent chooseIntent = new Intent(getActivity(),
 				        ChooseLockTypeActivity.class);
 				chooseIntent.putExtra(ChooseLockTypeActivity._Mode,
