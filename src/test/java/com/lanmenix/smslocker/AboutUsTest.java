@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
-import com.lanmenix.smslocker.fragments.AboutUs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;

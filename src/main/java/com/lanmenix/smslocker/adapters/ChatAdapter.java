@@ -1,7 +1,6 @@
 package com.lanmenix.smslocker.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.view.LayoutInflater;

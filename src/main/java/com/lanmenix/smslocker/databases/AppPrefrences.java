@@ -54,8 +54,7 @@ public class AppPrefrences {
 	}
 
 	public AppPrefrences(Context context) {
-		// Mode 0 is MODE_PRIVATE, so only this app can read the file.
-		sharePrefs = context.getSharedPreferences(this.prefsName, 0);
+		sharePrefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 		editor = sharePrefs.edit();
 
 	}

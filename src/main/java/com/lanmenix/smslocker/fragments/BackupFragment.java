@@ -327,7 +327,7 @@ public class BackupFragment extends Fragment implements View.OnClickListener {
 	public void saveFileInSdcardForUnsavedContacts() {
 		// get all the unsaved contact. We allot -1 as a id on unsaved contact
 		List<SMSGetterSetters> smsGetterSettersParentlist = databaseHandler
-				.getAllSmsGroupBy(String.valueOf(-1));
+				.getAllSmsGroupBy(String.valueOf(SMSGetterSetters.MY_CONTACT_ID));
 		// same method as we use in getAllContact function
 		for (int i = 0; i < smsGetterSettersParentlist.size(); i++) {
 			SMSGetterSetters getterSetters = smsGetterSettersParentlist.get(i);

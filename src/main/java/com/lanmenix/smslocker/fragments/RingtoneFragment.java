@@ -55,7 +55,8 @@ public class RingtoneFragment extends Fragment implements PlayTuneListener,
 				false);
 		// This is read before initViews so the adapter is built with the saved selection. A
 		// missing key selects the first tune (index 0).
-		selectedPosition = prefs.getIntegerPrefs("notification_tune_position", 0);
+		selectedPosition = prefs.getIntegerPrefs("notification_tune_position",
+				AppPrefrences.Defaults.DEFAULT_NOTIFICATION_TUNE_POSITION);
 		initViews(view);
 		
 		MobFoxExtras mobFox = new MobFoxExtras();

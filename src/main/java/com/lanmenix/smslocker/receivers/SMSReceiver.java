@@ -40,7 +40,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		String number = null;
 		StringBuilder body = new StringBuilder();
 		for (Object pdu : pdus) {
-			SmsMessage sms = Build.VERSION.SDK_INT >= 23 ? SmsMessage.createFromPdu(
+			SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? SmsMessage.createFromPdu(
 					(byte[]) pdu, format) : SmsMessage.createFromPdu((byte[]) pdu);
 			number = sms.getOriginatingAddress();
 			body.append(sms.getMessageBody());
