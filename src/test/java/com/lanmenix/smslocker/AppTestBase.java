@@ -18,6 +18,7 @@ import com.lanmenix.smslocker.databases.DatabaseHandler;
 import com.lanmenix.smslocker.databases.DatabaseSingleton;
 import com.lanmenix.smslocker.databases.PrefsSingleton;
 import com.lanmenix.smslocker.fragments.AboutUs;
+import com.lanmenix.smslocker.handlers.UploadGetterSetters;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,7 +67,7 @@ public abstract class AppTestBase {
 		prefs().saveStringPrefs("lock_type", "pin_code_lock");
 		prefs().saveStringPrefs("email", "me@example.com");
 		if (db().getAllUpload().isEmpty()) {
-			db().addUpload(new com.lanmenix.smslocker.handlers.UploadGetterSetters(0, PIN));
+			db().addUpload(new UploadGetterSetters(0, PIN));
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		answerLock(main, PIN);

@@ -23,10 +23,10 @@ public class PresetAdapters extends ArrayAdapter<PresetGetterSetters> {
 	List<PresetGetterSetters> mData;
 	LayoutInflater inflater;
 
-	public PresetAdapters(Context context, int resouceId, List<PresetGetterSetters> data) {
-		super(context, resouceId, data);
+	public PresetAdapters(Context context, int resourceId, List<PresetGetterSetters> data) {
+		super(context, resourceId, data);
 		mContext = context;
-		mResourceId = resouceId;
+		mResourceId = resourceId;
 		mData = data;
 
 		inflater = LayoutInflater.from(context);
