@@ -13,9 +13,7 @@ import com.lanmenix.smslocker.databases.DatabaseHandler;
 import com.lanmenix.smslocker.databases.DatabaseSingleton;
 import com.lanmenix.smslocker.databases.PrefsSingleton;
 import com.lanmenix.smslocker.handlers.PresetGetterSetters;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.lanmenix.smslocker.utils.Utils;
 
 /**
  * Stores a validated address under "email", then opens MainActivity and seeds the default preset
@@ -60,12 +58,7 @@ public class EmailActivity extends Activity {
 	}
 
 	public boolean emailValidator(String email) {
-		Pattern pattern;
-		Matcher matcher;
-		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-		pattern = Pattern.compile(EMAIL_PATTERN);
-		matcher = pattern.matcher(email);
-		return matcher.matches();
+		return Utils.emailValidator(email);
 
 	}
 

@@ -1,9 +1,6 @@
 package com.lanmenix.smslocker.fragments;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,6 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.lanmenix.smslocker.R;
+import com.lanmenix.smslocker.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -270,12 +268,6 @@ public class AboutUs extends Fragment {
 	private boolean isNetworkAvailable() {
 		// getActivity is non-null here only while the fragment is attached; this is called only
 		// from click handlers.
-		ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager
-				.getActiveNetworkInfo();
-		// getActiveNetworkInfo returns null when there is no default network, so both checks are
-		// needed.
-		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+		return Utils.isNetworkAvailable(getActivity());
 	}
 }

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.lanmenix.smslocker.MainActivity;
 import com.lanmenix.smslocker.R;
 
 import java.io.IOException;
@@ -69,8 +68,6 @@ public abstract class ImageCaptureFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// coming back from the picker, camera or voice input must not lock the app again
-		MainActivity.isAppInBackground = false;
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}

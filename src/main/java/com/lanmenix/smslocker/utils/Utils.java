@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 public class Utils {
 
 	/**
-	 * The same rule EmailActivity applies to the first address.
+	 * The rule for the first address (EmailActivity) and a changed one (ChangeEmailFragment).
 	 */
 	public static boolean emailValidator(String email) {
 		String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
